@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.RandomAccess;
+
+public abstract class FloatList extends AbstractList implements RandomAccess, Container {
+
+    public abstract void setWeight(float weight);
+}

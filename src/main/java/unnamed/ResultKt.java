@@ -1,0 +1,24 @@
+package unnamed;
+
+public abstract class ResultKt {
+   public static final void throwOnFailure(Object result) {
+      try {
+         if (result instanceof Result.Failure) {
+            throw ((Result.Failure) result).exception;
+         }
+      } catch (Throwable e) {
+         throw rethrow(e);
+      }
+   }
+
+   public static final Object createFailure(Throwable exception) {
+      KotlinIntrinsics.checkParameter(exception, "exception");
+      return new Result.Failure(exception);
+   }
+
+   // Rethrows any throwable without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public final class ReverseNaturalOrder implements Comparator {
+    public static final ReverseNaturalOrder INSTANCE = new ReverseNaturalOrder();
+
+    @Override
+    public final Comparator reversed() {
+        return ReverseComparatorHolder.INSTANCE;
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        // Both arguments must be Comparable, or the cast throws. Sorting 1, 3, 2 gives 3, 2, 1.
+        return compareDescending((Comparable) a, (Comparable) b);
+    }
+
+    public int compareDescending(Comparable a, Comparable b) {
+        IntentHelper.checkParameterNotNull(a, "a");
+        IntentHelper.checkParameterNotNull(b, "b");
+        return b.compareTo(a);
+    }
+}
