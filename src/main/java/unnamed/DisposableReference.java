@@ -6,7 +6,7 @@ public abstract class DisposableReference extends AtomicReference implements Dis
    private static final long serialVersionUID = 6537757548749041217L;
 
    public DisposableReference(Object value) {
-      super(ObjectHelper.requireNonNull(value, "value is null"));
+      super(java.util.Objects.requireNonNull(value, "value is null"));
    }
 
    public final boolean isDisposed() {

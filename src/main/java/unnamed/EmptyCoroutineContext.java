@@ -12,13 +12,13 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
    @Override
    public Object fold(Object initial, BinaryFunction operation) {
-      KotlinIntrinsics.checkParameter(operation, "operation");
+      IntentHelper.checkParameterNotNull(operation, "operation");
       return initial;
    }
 
    @Override
    public CoroutineContext.Element get(CoroutineContext.Key key) {
-      KotlinIntrinsics.checkParameter(key, "key");
+      IntentHelper.checkParameterNotNull(key, "key");
       return null;
    }
 
@@ -29,13 +29,13 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
    @Override
    public CoroutineContext minusKey(CoroutineContext.Key key) {
-      KotlinIntrinsics.checkParameter(key, "key");
+      IntentHelper.checkParameterNotNull(key, "key");
       return this;
    }
 
    @Override
    public CoroutineContext plus(CoroutineContext context) {
-      KotlinIntrinsics.checkParameter(context, "context");
+      IntentHelper.checkParameterNotNull(context, "context");
       return context;
    }
 

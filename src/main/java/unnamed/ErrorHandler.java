@@ -2,15 +2,15 @@ package unnamed;
 
 import java.lang.reflect.InvocationTargetException;
 
-public interface ErrorHandler extends ExecutionContext.Element {
+public interface ErrorHandler extends CoroutineContext.Element {
     /**
      * All handlers share this one key object, a DefaultErrorHandler instance.
      */
     public static final DefaultErrorHandler Key = DefaultErrorHandler.INSTANCE;
 
-    void handleError(ExecutionContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException;
+    void handleError(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException;
 
-    public static final class DefaultErrorHandler implements ExecutionContext.Key {
+    public static final class DefaultErrorHandler implements CoroutineContext.Key {
         public static final DefaultErrorHandler INSTANCE = new DefaultErrorHandler();
     }
 }

@@ -100,4 +100,14 @@ public final class MembershipState {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public static boolean isInFreeTrial() { return isFreeTrialActive(); }
+    public static boolean hasFullAccess() { return isFreeTrialActive(); }
+    public static String getTrialTimeText() { return getFreeTimeLeft(); }
+    public static boolean isPaidMember() { return isPurchased(); }
+    public static boolean hasMembership() { return isPurchased(); }
+    public static boolean isSvipMember() { return isMaxLevel(); }
+    public static boolean isSvipActive() { return isMaxLevel(); }
+    public static boolean isVipActive() { return isLevelInProgress(); }
+    public static boolean openQidian(Context context) { return openCustomerService(context); }
 }

@@ -45,13 +45,13 @@ public class ReconnectDialog extends Dialog {
         this.rowOne = (RelativeLayout) findViewById(R.id.view_check1);
         this.rowTwo = (RelativeLayout) findViewById(R.id.view_check2);
         this.rowThree = (RelativeLayout) findViewById(R.id.view_check3);
-        // "-1" preselects box two; "1" and every other stored value preselect box one. Box three
-        // is never preselected.
+        // "1" preselects box three and "-1" box two, as the rows below report them; every other
+        // stored value preselects box one.
         String reconnectTimes = PrefsUtil.getString("reconnect_times");
         if (reconnectTimes.equals("1")) {
-            this.checkOne.setChecked(true);
+            this.checkOne.setChecked(false);
             this.checkTwo.setChecked(false);
-            this.checkThree.setChecked(false);
+            this.checkThree.setChecked(true);
         } else if (reconnectTimes.equals("-1")) {
             this.checkOne.setChecked(false);
             this.checkTwo.setChecked(true);

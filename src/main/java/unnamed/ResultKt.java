@@ -12,7 +12,7 @@ public abstract class ResultKt {
    }
 
    public static final Object createFailure(Throwable exception) {
-      KotlinIntrinsics.checkParameter(exception, "exception");
+      IntentHelper.checkParameterNotNull(exception, "exception");
       return new Result.Failure(exception);
    }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Redeclares collect from its parent interface without adding other members.
  */
-public interface ServiceProfileFlow extends uw {
+public interface ServiceProfileFlow extends Flow {
     @Override
-    Object collect(vw flowCollector, gm continuation);
+    Object collect(ValueCollector flowCollector, SuspendCallback continuation);
 }

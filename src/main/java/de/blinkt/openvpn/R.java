@@ -992,4 +992,19 @@ public final class R {
         public static final int yanchi_tv = 2131297238;
         public static final int zhengce = 2131297239;
     }
+
+    /** The styleables the views read, as aapt generates them in com.nuts.rocket.R. */
+    public static final class styleable {
+        private styleable() {}
+
+        public static final int[] CountDownButton = com.nuts.rocket.R.styleable.CountDownButton;
+        public static final int CountDownButton_cdbFormat = com.nuts.rocket.R.styleable.CountDownButton_cdbFormat;
+        public static final int CountDownButton_cdbInterval = com.nuts.rocket.R.styleable.CountDownButton_cdbInterval;
+        public static final int CountDownButton_cdbTotal = com.nuts.rocket.R.styleable.CountDownButton_cdbTotal;
+
+        public static final int[] UserCenterItemView = com.nuts.rocket.R.styleable.UserCenterItemView;
+        public static final int UserCenterItemView_ucIcon = com.nuts.rocket.R.styleable.UserCenterItemView_ucIcon;
+        public static final int UserCenterItemView_ucShowDivider = com.nuts.rocket.R.styleable.UserCenterItemView_ucShowDivider;
+        public static final int UserCenterItemView_ucTitle = com.nuts.rocket.R.styleable.UserCenterItemView_ucTitle;
+    }
 }

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.nuts.rocket.R;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.VpnServiceInterface;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.http.api.ApiStore;
 import de.blinkt.openvpn.model.ConnectionDTO;
@@ -45,7 +45,7 @@ import unnamed.PrefsUtil;
 import unnamed.RequestObservable;
 import unnamed.RetrofitClient;
 import unnamed.SchedulerUtils;
-import unnamed.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the account's device records and its current connections. The connection list redraws
@@ -81,7 +81,7 @@ public class ConnectManagerActivity extends BaseActivity {
     TextView tvCountMax;
 
 
-    public VpnServiceInterface service;
+    public IOpenVPNServiceInternal service;
     /**
      * While bound, the binder is wrapped as VpnServiceInterface. service is null before the
      * connection and after a disconnect, so users must check it.
@@ -90,7 +90,7 @@ public class ConnectManagerActivity extends BaseActivity {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            ConnectManagerActivity.this.service = VpnServiceInterface.VpnServiceStub.asInterface(service);
+            ConnectManagerActivity.this.service = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         @Override
@@ -109,7 +109,7 @@ public class ConnectManagerActivity extends BaseActivity {
      * Delivered on the main thread. A disconnect reloads the connection list so the counts and
      * rows drop the ended link.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void disConnect(DisconnectEvent event){
         LogUtils.debug("断开连接了==");
         loadLinks();

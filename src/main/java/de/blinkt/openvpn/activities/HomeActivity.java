@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.nuts.rocket.R;
 
-import de.blinkt.openvpn.core.VpnServiceInterface;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.fragments.ActivityFragment;
 import de.blinkt.openvpn.fragments.HomeFragment;
@@ -56,7 +56,7 @@ import unnamed.RetrofitClient;
 import unnamed.SchedulerUtils;
 import unnamed.ToastUtils;
 import unnamed.UpdateDialog;
-import unnamed.r21;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeActivity extends BaseActivity {
 
@@ -71,12 +71,12 @@ public class HomeActivity extends BaseActivity {
 
     public List fragments = new ArrayList();
 
-    public VpnServiceInterface vpnService;
+    public IOpenVPNServiceInternal vpnService;
     public final ServiceConnection vpnConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            vpnService = VpnServiceInterface.VpnServiceStub.asInterface(iBinder);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(iBinder);
         }
 
         @Override
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity {
                 .t();
     }
 
-    @r21(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void noLogin(BuyNowEvent event) {
         mHomeBar.X(event.getPosition(), false);
     }

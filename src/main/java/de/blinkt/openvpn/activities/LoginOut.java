@@ -17,9 +17,8 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.google.gson.JsonObject;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.c;
-import de.blinkt.openvpn.core.n;
-import de.blinkt.openvpn.core.p;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.http.api.ApiStore;
 import de.blinkt.openvpn.model.ServiceProfile;
 
@@ -30,7 +29,7 @@ import unnamed.ApiCallback;
 import unnamed.ConfirmDialog;
 import unnamed.LogUtils;
 import unnamed.Preferences;
-import unnamed.ProfileRepository;
+import unnamed.ProfileManager;
 import unnamed.RetrofitClient;
 import unnamed.SchedulerUtils;
 
@@ -39,7 +38,7 @@ import unnamed.SchedulerUtils;
  * foreground so it can reach the running service.
  */
 public class LoginOut extends Activity implements DialogInterface.OnCancelListener, LifecycleOwner {
-    public c vpnService;
+    public IOpenVPNServiceInternal vpnService;
 
     /**
      * vpnService stays null until the connection arrives and becomes null again on disconnect, so
@@ -48,7 +47,7 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            vpnService = c.a.e(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         @Override
@@ -86,17 +85,17 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
             @Override
             public void onSecondButtonClick() {
                 // 退出登录
-                n.t(LoginOut.this);
+                de.blinkt.openvpn.core.ProfileManager.setConnectedVpnProfileDisconnected(LoginOut.this);
                 // Binding is asynchronous. If the service is not bound yet, only n.t runs: no
                 // server report is sent and no local data is cleared.
                 if (vpnService != null) {
                     try {
-                        if (vpnService.c(false)) {
+                        if (vpnService.stopVPN(false)) {
                             LogUtils.log("断开断开断开断开断开断开");
                             disconnect();
                         }
                     } catch (RemoteException e) {
-                        p.y(e);
+                        VpnStatus.logException(e);
                     }
                 }
             }
@@ -110,7 +109,7 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
      */
     public final void disconnect() {
         final List<ServiceProfile> ipList = new ArrayList<>();
-        List<ServiceProfile> tempList = ProfileRepository.getInstance().getDao().getAll();
+        List<ServiceProfile> tempList = ProfileManager.getInstance().getDao().getAll();
         if (tempList != null) {
             ipList.addAll(tempList);
         }
@@ -129,7 +128,7 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
             public void onSuccess(Object o, String message) {
                 LogUtils.log("断开上报成功");
                 Preferences.clear();
-                ProfileRepository.getInstance().getDao().deleteAll();
+                ProfileManager.getInstance().getDao().deleteAll();
                 // Set after clear(), because clear() would otherwise wipe this flag too.
                 Preferences.putBoolean("first_come_app", true);
                 Intent intent = new Intent(LoginOut.this, LoginActivity.class);

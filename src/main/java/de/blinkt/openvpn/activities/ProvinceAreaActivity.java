@@ -20,7 +20,7 @@ import com.nuts.rocket.R;
 import com.umeng.analytics.MobclickAgent;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
-import de.blinkt.openvpn.core.p;
+import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.http.api.ApiStore;
 import de.blinkt.openvpn.model.ProvinceArea;
 import de.blinkt.openvpn.model.ServiceProfile;
@@ -38,7 +38,7 @@ import unnamed.JsonUtils;
 import unnamed.ListViewHolder;
 import unnamed.MembershipState;
 import unnamed.NetworkUtils;
-import unnamed.ProfileRepository;
+import unnamed.ProfileManager;
 import unnamed.RetrofitClient;
 import unnamed.SchedulerUtils;
 import unnamed.ToastUtils;
@@ -48,7 +48,7 @@ import unnamed.ToastUtils;
  * that area. The "more" button opens either the line list, for leaf areas, or another instance of
  * this screen.
  */
-public class ProvinceAreaActivity extends BaseActivity implements p.e {
+public class ProvinceAreaActivity extends BaseActivity implements VpnStatus.StateListener {
     @BindView(R.id.top_title)
     TextView mTitle;
     @BindView(R.id.area_list)
@@ -113,13 +113,13 @@ public class ProvinceAreaActivity extends BaseActivity implements p.e {
         super.onPause();
         // p.M(this) here and p.d(this) in onResume are paired with the lifecycle. Keep them
         // symmetric.
-        p.M(this);
+        VpnStatus.removeStateListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        p.d(this);
+        VpnStatus.addStateListener(this);
     }
 
     public final void loadProvinceArea(int id) {
@@ -234,8 +234,8 @@ public class ProvinceAreaActivity extends BaseActivity implements p.e {
      * reports the first stored profile.
      */
     public final void connect(ServiceProfile profile) {
-        ProfileRepository.getInstance().getDao().deleteAll();
-        ProfileRepository.getInstance().getDao().insert(profile);
+        ProfileManager.getInstance().getDao().deleteAll();
+        ProfileManager.getInstance().getDao().insert(profile);
         startConnection(profile);
     }
 
@@ -248,7 +248,7 @@ public class ProvinceAreaActivity extends BaseActivity implements p.e {
     }
 
     @Override
-    public void e(String str, String str1, int i, ConnectionStatus status, Intent intent) {
+    public void updateState(String str, String str1, int i, ConnectionStatus status, Intent intent) {
 
     }
 
@@ -289,7 +289,7 @@ public class ProvinceAreaActivity extends BaseActivity implements p.e {
     }
 
     @Override
-    public void W(String logMessage) {
+    public void setConnectedVPN(String logMessage) {
 
     }
 

@@ -25,8 +25,7 @@ import com.nuts.rocket.R;
 import com.umeng.analytics.MobclickAgent;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
-import de.blinkt.openvpn.core.n;
-import de.blinkt.openvpn.core.p;
+import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.http.api.ApiStore;
 import de.blinkt.openvpn.model.FavouriteDto;
 import de.blinkt.openvpn.model.ProvinceArea;
@@ -60,7 +59,7 @@ import unnamed.ToastUtils;
  * Screen listing recent lines, province areas and favourite lines. It registers with p while
  * resumed (see onResume and onPause).
  */
-public class ProvinceLineActivity extends BaseActivity implements p.e {
+public class ProvinceLineActivity extends BaseActivity implements VpnStatus.StateListener {
 
     @BindView(R.id.last_view)
     LinearLayout mLastView;
@@ -346,15 +345,15 @@ public class ProvinceLineActivity extends BaseActivity implements p.e {
     }
 
     @Override
-    public void e(String status, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
+    public void updateState(String status, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
 
     }
 
     @Override
-    public void W(String uuid) {
+    public void setConnectedVPN(String uuid) {
         // A null uuid is ignored.
         if (null != uuid) {
-            n.c(this, uuid);
+            de.blinkt.openvpn.core.ProfileManager.get(this, uuid);
         }
     }
 
@@ -612,13 +611,13 @@ public class ProvinceLineActivity extends BaseActivity implements p.e {
     public void onResume() {
         super.onResume();
         // Paired with p.M in onPause.
-        p.d(this);
+        VpnStatus.addStateListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        p.M(this);
+        VpnStatus.removeStateListener(this);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.umeng.analytics.MobclickAgent;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.n;
 import de.blinkt.openvpn.http.api.ApiStore;
 import de.blinkt.openvpn.model.ServiceProfile;
 import de.blinkt.openvpn.service.ChangeConnTimeService;
@@ -309,7 +308,7 @@ public class SetActivity extends BaseActivity {
      * nothing else.
      */
     public final void disconnectVpn() {
-        n.t(this);
+        de.blinkt.openvpn.core.ProfileManager.setConnectedVpnProfileDisconnected(this);
         if (vpnService != null) {
             try {
                 // The timer service is stopped and the disconnect reported only when stopVPN

@@ -37,7 +37,7 @@ import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ConfigParser;
-import de.blinkt.openvpn.core.VpnServiceInterface;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.http.api.ApiStore;
@@ -85,7 +85,7 @@ import unnamed.LogoutEvent;
 import unnamed.TimeFormatter;
 import unnamed.Preferences;
 import unnamed.CommonUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ConnectEvent;
 import unnamed.RemainTimeEvent;
 import unnamed.ToastUtils;
@@ -125,13 +125,13 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     private ImageView netLockButton;
     public boolean netLockEnabled;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private VpnServiceInterface vpnService;
+    private IOpenVPNServiceInternal vpnService;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
             // vpnService stays null until the bind from onViewCreated completes, and is null again
             // after the service disconnects.
-            vpnService = VpnServiceInterface.VpnServiceStub.asInterface(binder);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(binder);
             LogUtils.d("啦啦啦啦啦啦啦啦啊==========onServiceConnected");
             LogUtils.d("啦啦啦啦啦啦啦啦啊==========" + binder);
         }
@@ -446,7 +446,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     }
 
     @Override
-    public void onStatusMessage(String message) {
+    public void setConnectedVPN(String message) {
     }
 
     private void downloadProfile(String url, String path, String password) {
@@ -469,7 +469,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
         ProfileManager.setConnectedVpnProfileDisconnected(getActivity());
         if (vpnService != null) {
             try {
-                vpnService.stopConnection(false);
+                vpnService.stopVPN(false);
             } catch (RemoteException e) {
 
             }
@@ -711,7 +711,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     }
 
     @Override
-    public void onStateChanged(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
         // The connected branch is checked first. Only LEVEL_CONNECTED ends the attempt, and other
         // levels reported while connected are ignored.
         if (VpnStatus.isConnected()) {

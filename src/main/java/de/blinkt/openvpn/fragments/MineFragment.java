@@ -30,7 +30,7 @@ import unnamed.Constants;
 import unnamed.MemberInfoEvent;
 import unnamed.MembershipState;
 import unnamed.PrefsUtil;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Membership screen. It shows VIP state from preferences on resume and from MemberInfoEvent, and

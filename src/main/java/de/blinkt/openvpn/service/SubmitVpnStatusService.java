@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.xp;
+import unnamed.Disposable;
 
 /**
  * Only holds statusDisposable and disposes it on destroy. onBind returns null, so the service can
@@ -12,7 +12,7 @@ import unnamed.xp;
  */
 public class SubmitVpnStatusService  extends Service {
 
-    private xp statusDisposable;
+    private Disposable statusDisposable;
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a type that holds values.
+ */
+public interface Container {
+}

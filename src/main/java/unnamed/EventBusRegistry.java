@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link BusManager}. */
+public class EventBusRegistry extends BusManager {
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * An HTTP answer whose status is not 2xx.
+ */
+public class HttpException extends Exception {
+
+    private final int code;
+
+    public HttpException(int code) {
+        super("HTTP " + code);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An encrypted keyset; serialized like KeysetData.
+ */
+public interface KeysetBundle extends KeysetData {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A keyset in its serialized form.
+ */
+public interface KeysetData {
+    byte[] toByteArray();
+}

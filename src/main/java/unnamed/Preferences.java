@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link PrefsUtil}. */
+public class Preferences extends PrefsUtil {
+}

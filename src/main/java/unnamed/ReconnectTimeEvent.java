@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link RemainTimeEvent}; the bus hands it to RemainTimeEvent subscribers. */
+public class ReconnectTimeEvent extends RemainTimeEvent {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives access to the chosen-line table.
+ */
+public interface Repository {
+    ServiceProfileDao getDao();
+}

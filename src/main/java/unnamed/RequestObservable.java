@@ -1,0 +1,105 @@
+package unnamed;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
+
+import de.blinkt.openvpn.model.ResultModel;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * One API request, run when subscribed: the answer is parsed into a {@link ResultModel} and handed
+ * to an {@link ApiCallback} on the main thread (see there for the order of the calls). Chain:
+ * {@code g} (= compose, transform, subscribeOn) picks the executor, {@code e} (= as, bindLifecycle,
+ * to) binds a screen whose destruction drops the callbacks, {@code b} (= subscribe) starts it.
+ */
+public class RequestObservable {
+
+    private final Request request;
+    private final Type resultType;
+    private Executor executor = SchedulerUtils.io();
+    private LifecycleOwner owner;
+
+    RequestObservable(Request request, Type resultType) {
+        this.request = request;
+        this.resultType = resultType;
+    }
+
+    public RequestObservable g(Executor executor) {
+        this.executor = executor;
+        return this;
+    }
+
+    public RequestObservable compose(Executor executor) {
+        return g(executor);
+    }
+
+    public RequestObservable transform(Executor executor) {
+        return g(executor);
+    }
+
+    public RequestObservable subscribeOn(Executor executor) {
+        return g(executor);
+    }
+
+    public RequestObservable e(LifecycleOwner owner) {
+        this.owner = owner;
+        return this;
+    }
+
+    public RequestObservable as(LifecycleOwner owner) {
+        return e(owner);
+    }
+
+    public RequestObservable bindLifecycle(LifecycleOwner owner) {
+        return e(owner);
+    }
+
+    public RequestObservable to(LifecycleOwner owner) {
+        return e(owner);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void b(ApiCallback<?> callback) {
+        ApiCallback<Object> cb = (ApiCallback<Object>) callback;
+        executor.execute(() -> {
+            try (Response response = RetrofitClient.CLIENT.newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new HttpException(response.code());
+                }
+                ResultModel<?> result = RetrofitClient.GSON.fromJson(response.body().charStream(), resultType);
+                int code = result.getCode();
+                deliver(() -> {
+                    if (code == 200) {
+                        cb.onSuccess(result.getData(), result.getMsg());
+                    } else {
+                        cb.onApiError(new ApiError(code, result.getMsg()));
+                    }
+                }, cb, code == 401);
+            } catch (Throwable t) {
+                deliver(() -> cb.onError(t), cb, false);
+            }
+        });
+    }
+
+    public void subscribe(ApiCallback<?> callback) {
+        b(callback);
+    }
+
+    /** On the main thread: posts LogoutEvent for an expired login, then calls back unless the bound screen is gone. */
+    private void deliver(Runnable outcome, ApiCallback<Object> cb, boolean loggedOut) {
+        SchedulerUtils.MAIN.post(() -> {
+            if (loggedOut) {
+                BusManager.getInstance().post(new LogoutEvent());
+            }
+            if (owner != null && owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                return;
+            }
+            outcome.run();
+            cb.onComplete();
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a source of items (see IndexedSource).
+ */
+public interface Source {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The callback handed along with each emitted value.
+ */
+public interface SuspendCallback {
+}

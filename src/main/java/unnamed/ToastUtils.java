@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Short and long toasts. */
+public class ToastUtils {
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShort(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void showMessage(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void showToast(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void showLong(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+}

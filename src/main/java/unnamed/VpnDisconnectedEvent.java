@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bus event: the VPN has disconnected. */
+public class VpnDisconnectedEvent {
+}
