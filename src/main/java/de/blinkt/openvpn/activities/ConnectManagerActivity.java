@@ -83,7 +83,7 @@ public class ConnectManagerActivity extends BaseActivity {
 
     public IOpenVPNServiceInternal service;
     /**
-     * While bound, the binder is wrapped as VpnServiceInterface. service is null before the
+     * While bound, the binder is wrapped as IOpenVPNServiceInternal. service is null before the
      * connection and after a disconnect, so users must check it.
      */
     public final ServiceConnection serviceConnection  = new ServiceConnection(){

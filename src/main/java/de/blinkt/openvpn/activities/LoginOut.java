@@ -86,7 +86,7 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
             public void onSecondButtonClick() {
                 // 退出登录
                 de.blinkt.openvpn.core.ProfileManager.setConnectedVpnProfileDisconnected(LoginOut.this);
-                // Binding is asynchronous. If the service is not bound yet, only n.t runs: no
+                // Binding is asynchronous. If the service is not bound yet, only the profile is marked disconnected: no
                 // server report is sent and no local data is cleared.
                 if (vpnService != null) {
                     try {

@@ -111,7 +111,7 @@ public class ProvinceAreaActivity extends BaseActivity implements VpnStatus.Stat
     @Override
     public void onPause() {
         super.onPause();
-        // p.M(this) here and p.d(this) in onResume are paired with the lifecycle. Keep them
+        // removeStateListener here and addStateListener in onResume are paired with the lifecycle. Keep them
         // symmetric.
         VpnStatus.removeStateListener(this);
     }

@@ -610,7 +610,7 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with p.M in onPause.
+        // Paired with removeStateListener in onPause.
         VpnStatus.addStateListener(this);
     }
 

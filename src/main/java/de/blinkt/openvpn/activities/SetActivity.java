@@ -304,7 +304,7 @@ public class SetActivity extends BaseActivity {
     }
 
     /**
-     * Stops the tunnel through the bound service. If the service is not bound, it calls n.t and
+     * Stops the tunnel through the bound service. If the service is not bound, it marks the profile disconnected and
      * nothing else.
      */
     public final void disconnectVpn() {
