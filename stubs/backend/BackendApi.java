@@ -3,10 +3,10 @@
 // that state and data.json. BackendServer carries the HTTP plumbing.
 package backend;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.ToNumberPolicy;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -30,6 +30,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -47,31 +49,44 @@ final class BackendApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final long SESSION_MILLIS = 30L * 24 * 3600 * 1000;
 
-    /** One answer: {"code":…,"msg":…,"data":…}. */
-    static final class Result {
-        final int code;
-        final String msg;
-        final Object data;
+    /** The endpoints that need a valid login token (header "token"). */
+    private static final Set<String> LOGGED_IN = Set.of("checkToken/check", "forget/changePWD", "app/vpnLogOff",
+            "app/tradeVpnList", "app/queryServiceListByCode", "app/queryServiceMatchByCode", "app/queryServiceSearch",
+            "app/userUseLink", "app/userCollectLineList", "app/collectLineAdd", "app/collectLineCancel", "app/checkVpn",
+            "app/getLinkToken", "app/userConnectLink", "app/userUpdateLink", "app/userConnectIp",
+            "app/userDeviceList", "app/userLinkList", "app/queryUserBindCode", "app/userBindInviteCode");
 
-        Result(int code, String msg, Object data) {
-            this.code = code;
-            this.msg = msg;
-            this.data = data;
-        }
+    /** One answer: {"code":…,"msg":…,"data":…}. */
+    record Result(int code, String msg, Object data) {
+    }
+
+    /** data.json. */
+    static final class Data {
+        List<Region> regions;
+        List<Map<String, Object>> prices;
+        JsonObject version;
+        List<Notice> notices;
+    }
+
+    static final class Notice {
+        boolean emergent;
+        String title, content;
     }
 
     static final class Region {
-        int id;
-        Region parent;
+        transient int id;
+        transient Region parent;
         String code, name, shortName;
-        final List<Region> children = new ArrayList<>();
-        final List<Line> lines = new ArrayList<>();
+        List<Region> children = new ArrayList<>();
+        List<Line> lines = new ArrayList<>();
     }
 
     static final class Line {
-        int id, type;
-        Region region;
-        String name, provider, password, uuid;
+        transient int id;
+        transient Region region;
+        transient String password, uuid;
+        int type;
+        String name, provider;
     }
 
     static final class User {
@@ -94,7 +109,7 @@ final class BackendApi {
     }
 
     static final class Session {
-        String token, linkToken;
+        String token;
         User user;
         Device device;
         long expires;
@@ -127,59 +142,38 @@ final class BackendApi {
     BackendApi(String baseUrl, int vpnPort) {
         this.baseUrl = baseUrl;
         this.vpnPort = vpnPort;
-        JsonObject data;
+        Data data;
         try (InputStreamReader in = new InputStreamReader(
                 BackendServer.class.getResourceAsStream("/backend/data.json"), StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(in, JsonObject.class);
+            data = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(in, Data.class);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        for (JsonElement e : data.getAsJsonArray("regions")) {
-            roots.add(loadRegion(e.getAsJsonObject(), null));
+        roots.addAll(data.regions);
+        roots.forEach(r -> index(r, null));
+        for (Map<String, Object> p : data.prices) {
+            p.put("id", (long) prices.size() + 1);
+            p.put("px", prices.size() + 1);
+            p.put("delFlag", 0);
+            prices.add(p);
         }
-        for (JsonElement e : data.getAsJsonArray("prices")) {
-            JsonObject p = e.getAsJsonObject();
-            prices.add(map("id", (long) prices.size() + 1, "title", str(p, "title"), "type", str(p, "type"),
-                    "monthNum", p.get("monthNum").getAsInt(), "priceSource", p.get("priceSource").getAsFloat(),
-                    "priceDiscount", p.get("priceDiscount").getAsFloat(), "px", prices.size() + 1, "delFlag", 0));
-        }
-        version = data.getAsJsonObject("version");
-        for (JsonElement e : data.getAsJsonArray("notices")) {
-            JsonObject n = e.getAsJsonObject();
-            addNotice(n.get("emergent").getAsBoolean(), str(n, "title"), str(n, "content"));
-        }
+        version = data.version;
+        data.notices.forEach(n -> addNotice(n.emergent, n.title, n.content));
     }
 
-    private Region loadRegion(JsonObject o, Region parent) {
-        Region r = new Region();
+    /** Numbers the region and its lines (ids in file order) and gives each line its profile password. */
+    private void index(Region r, Region parent) {
         r.id = regions.size() + 1;
         r.parent = parent;
-        r.code = str(o, "code");
-        r.name = str(o, "name");
-        r.shortName = str(o, "shortName");
         regions.put(r.id, r);
-        JsonArray children = o.getAsJsonArray("children");
-        if (children != null) {
-            for (JsonElement c : children) {
-                r.children.add(loadRegion(c.getAsJsonObject(), r));
-            }
+        for (Line l : r.lines) {
+            l.id = lines.size() + 1;
+            l.region = r;
+            l.password = randomText("abcdefghijkmnpqrstuvwxyz23456789", 12);
+            l.uuid = UUID.randomUUID().toString();
+            lines.put(l.id, l);
         }
-        JsonArray ls = o.getAsJsonArray("lines");
-        if (ls != null) {
-            for (JsonElement e : ls) {
-                Line l = new Line();
-                l.id = lines.size() + 1;
-                l.region = r;
-                l.name = str(e.getAsJsonObject(), "name");
-                l.provider = str(e.getAsJsonObject(), "provider");
-                l.type = e.getAsJsonObject().get("type").getAsInt();
-                l.password = randomText("abcdefghijkmnpqrstuvwxyz23456789", 12);
-                l.uuid = UUID.randomUUID().toString();
-                lines.put(l.id, l);
-                r.lines.add(l);
-            }
-        }
-        return r;
+        r.children.forEach(c -> index(c, r));
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -191,7 +185,7 @@ final class BackendApi {
                 return ok("激活成功", map("count", ++activations));
             case "app/vpnRegister": {
                 Result r = register(b);
-                return r.code == 200 ? login(b) : r;
+                return r.code() == 200 ? login(b) : r;
             }
             case "app/vpnLogin":
                 return login(b);
@@ -207,6 +201,8 @@ final class BackendApi {
                 return ok("获取成功", prices);
             case "app/queryNotice":
                 return ok("获取成功", map("general", lastNotice(false), "emergent", lastNotice(true)));
+            case "app/userDisConnectLink": // also sent after logout has dropped the token: the body names the device
+                return disconnected(session(token), b);
             case "app/queryIpAreaById": {
                 Region parent = regions.get(num(b, "id"));
                 List<Region> list = parent == null ? roots : parent.children;
@@ -215,37 +211,15 @@ final class BackendApi {
             default:
                 break;
         }
-        Session s = session(token);
-        User u = s == null ? null : s.user;
-        switch (path) {
-            case "checkToken/check":
-            case "forget/changePWD":
-            case "app/vpnLogOff":
-            case "app/tradeVpnList":
-            case "app/queryServiceListByCode":
-            case "app/queryServiceMatchByCode":
-            case "app/queryServiceSearch":
-            case "app/userUseLink":
-            case "app/userCollectLineList":
-            case "app/collectLineAdd":
-            case "app/collectLineCancel":
-            case "app/checkVpn":
-            case "app/getLinkToken":
-            case "app/userConnectLink":
-            case "app/userUpdateLink":
-            case "app/userDisConnectLink":
-            case "app/userConnectIp":
-            case "app/userDeviceList":
-            case "app/userLinkList":
-            case "app/queryUserBindCode":
-            case "app/userBindInviteCode":
-                if (s == null) {
-                    return new Result(401, EXPIRED, null);
-                }
-                break;
-            default:
-                return null;
+        if (!LOGGED_IN.contains(path)) {
+            return null;
         }
+        Session s = session(token);
+        if (s == null) {
+            // The token check reports an expired login in its message (HomeActivity.verifyToken reads it).
+            return new Result(path.equals("checkToken/check") ? 200 : 401, EXPIRED, null);
+        }
+        User u = s.user;
         switch (path) {
             case "checkToken/check":
                 return ok("验证通过", userBean(s, false));
@@ -290,13 +264,10 @@ final class BackendApi {
                 if (!mayConnect(u)) {
                     return fail("请开通会员或领取体验时长后连接");
                 }
-                s.linkToken = randomText("0123456789abcdef", 32);
-                return ok("获取成功", s.linkToken);
+                return ok("获取成功", randomText("0123456789abcdef", 32));
             case "app/userConnectLink":
             case "app/userUpdateLink":
                 return connected(s, b);
-            case "app/userDisConnectLink":
-                return disconnected(s, b);
             case "app/userConnectIp": {
                 s.device.ip = remoteIp;
                 s.device.area = areaOf(remoteIp);
@@ -403,8 +374,8 @@ final class BackendApi {
             return fail("密码错误");
         }
         String imei = str(b, "imei"), brand = str(b, "brand"), model = str(b, "model");
-        Device d = devices.values().stream().filter(x -> x.user == u && String.valueOf(x.imei).equals(String.valueOf(imei))
-                && String.valueOf(x.model).equals(String.valueOf(model))).findFirst().orElse(null);
+        Device d = devices.values().stream().filter(x -> x.user == u && Objects.equals(x.imei, imei)
+                && Objects.equals(x.model, model)).findFirst().orElse(null);
         if (d == null) {
             d = new Device();
             d.id = nextDeviceId++;
@@ -588,9 +559,13 @@ final class BackendApi {
         return pick == null ? map("status", 0) : map("status", 1, "line", line(u, pick));
     }
 
+    /** The device a report names (deviceId of the user in userId or of the session's user), else the session's. */
     private Device reportingDevice(Session s, JsonObject b) {
         Device d = devices.get((long) num(b, "deviceId"));
-        return d != null && d.user == s.user ? d : s.device;
+        if (d != null && (s != null ? d.user == s.user : String.valueOf(d.user.id).equals(str(b, "userId")))) {
+            return d;
+        }
+        return s == null ? null : s.device;
     }
 
     private Result connected(Session s, JsonObject b) {
@@ -617,14 +592,16 @@ final class BackendApi {
         return ok("连接已上报", null);
     }
 
+    /** Ends the device's link and keeps it in the user's device records (ip and area as reported). */
     private Result disconnected(Session s, JsonObject b) {
         Device d = reportingDevice(s, b);
-        Link k = links.remove(d.id);
-        if (k != null) {
-            String ip = str(b, "ip"), area = str(b, "area");
-            s.user.history.add(0, map("brand", d.brand, "model", d.model, "area", area != null ? area : d.area,
-                    "ip", ip != null ? ip : d.ip, "linkStart", k.linkStart));
+        Link k = d == null ? null : links.remove(d.id);
+        if (k == null) {
+            return ok("当前没有连接", null);
         }
+        String ip = str(b, "ip"), area = str(b, "area");
+        d.user.history.add(0, map("brand", d.brand, "model", d.model, "area", area != null ? area : d.area,
+                "ip", ip != null ? ip : d.ip, "linkStart", k.linkStart));
         return ok("断开已上报", null);
     }
 
@@ -702,9 +679,8 @@ final class BackendApi {
         switch (name) {
             case "help":
                 title = "用户帮助";
-                body.append("<h3>如何连接？</h3><p>在首页选择线路后点击启动按钮。当前共有 ").append(lines.size())
-                        .append(" 条线路，分布在 ").append(roots.size()).append(" 个省份。</p>")
-                        .append("<h3>线路类型</h3><p>免费线路、VIP线路和SVIP线路；VIP可同时连接3台设备，SVIP可连接5台。</p>");
+                body.append("<p>在首页选择线路后点击启动按钮即可连接。当前共有 ").append(lines.size()).append(" 条线路，分布在 ")
+                        .append(roots.size()).append(" 个省份；线路分免费、VIP、SVIP三类，VIP可同时连接3台设备，SVIP可连接5台。</p>");
                 break;
             case "agreement":
                 title = "用户协议";
@@ -767,7 +743,7 @@ final class BackendApi {
             u.endTime = (u.endTime == null || u.endTime.isBefore(today) ? today : u.endTime).plusDays(days);
         }
         String type = level >= 20 ? "SVIP" : "VIP";
-        String goods = prices.stream().filter(p -> type.equals(p.get("type")) && (int) p.get("monthNum") * 30 == days)
+        String goods = prices.stream().filter(p -> type.equals(p.get("type")) && ((Number) p.get("monthNum")).intValue() * 30 == days)
                 .map(p -> (String) p.get("title")).findFirst().orElse(type + " " + days + "天");
         String now = LocalDateTime.now().format(TIME);
         u.purchases.add(0, map("id", (int) nextRecordId, "rtid", "R" + nextRecordId, "orderId", "T" + System.currentTimeMillis() + nextRecordId++,

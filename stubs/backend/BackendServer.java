@@ -174,7 +174,7 @@ public final class BackendServer {
                 BackendApi.Result result = api.call(path, body, ex.getRequestHeaders().getFirst("token"),
                         ex.getRemoteAddress().getAddress().getHostAddress());
                 if (result != null) {
-                    send(ex, path + " " + result.code, 200, "application/json; charset=utf-8",
+                    send(ex, path + " " + result.code(), 200, "application/json; charset=utf-8",
                             gson.toJson(result).getBytes(StandardCharsets.UTF_8));
                 } else if (api.isToken(path.split("&")[0])) {
                     html(ex, path, api.page("vip", path.split("&")[0], query)); // the VIP tab loads BASE_URL + token
