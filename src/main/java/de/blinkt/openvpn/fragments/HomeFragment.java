@@ -897,6 +897,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
         // This unbind matches the bindService call in onViewCreated.
         getActivity().unbindService(serviceConnection);
         VpnStatus.removeStateListener(this);
+        VpnStatus.removeByteCountListener(this);
         BusManager.getInstance().unregister(this);
         cancelCountDown();
     }
