@@ -25,7 +25,6 @@ import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.BaseListAdapter;
-import unnamed.EventBusRegistry;
 import unnamed.JsonUtils;
 import unnamed.ListViewHolder;
 import unnamed.LogUtils;
@@ -83,15 +82,11 @@ public class BuyRecordsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate and unregistered in onDestroy so the bus holds the activity only
-        // while it exists.
-        EventBusRegistry.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusRegistry.getInstance().unregister(this);
     }
 
     public final void loadBuyRecords() {

@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiCallback;
 import unnamed.BaseListAdapter;
+import unnamed.BusManager;
 import unnamed.ConfirmDialog;
 import unnamed.DisconnectEvent;
 import unnamed.JsonUtils;
@@ -160,11 +161,13 @@ public class ConnectManagerActivity extends BaseActivity {
         // Sets up handler and refreshTask. onDestroy relies on both, so they must exist before the
         // activity can be destroyed.
         initConnectedDevices();
+        BusManager.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BusManager.getInstance().unregister(this);
         // Stops the self-reposting refresh. Without this it keeps running after the activity is
         // gone.
         handler.removeCallbacks(refreshTask);
