@@ -905,6 +905,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     public void onDestroyView() {
         super.onDestroyView();
         VpnStatus.removeLogListener(this);
+        VpnStatus.removeByteCountListener(this);
         try {
             if (timer != null) {
                 timer.cancel();
