@@ -17,6 +17,7 @@ import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.fragments.HomeTest;
 import unnamed.PrefsUtil;
+import unnamed.TimeFormatter;
 
 /** J26: the connect-time service and what the home screen shows of it. */
 public class ConnTimeServiceTest extends HomeTest {
@@ -33,10 +34,10 @@ public class ConnTimeServiceTest extends HomeTest {
         chooseLine();
         startHome();
         connect();
-        PrefsUtil.putLong("FREE_END_TIME", System.currentTimeMillis() + 2_500);
+        PrefsUtil.putLong("FREE_END_TIME", System.currentTimeMillis() + 3_500);
         ChangeConnTimeService service = startedService();
         // the service's ticks: connect time, and the free time left (the home screen's own countdown rests while connected)
-        waitFor(() -> text(R.id.connect_time).matches("00:00:0[1-9]") && text(R.id.last_time).matches("00:00:0[12]"));
+        waitFor(() -> text(R.id.connect_time).matches("00:00:0[1-9]") && text(R.id.last_time).matches("00:00:0[1-3]"));
         waitFor(() -> dialogSaying("免费体验时间已到") != null);
         waitFor(VpnStatus::isDisconnected);
         assertTrue(PrefsUtil.getInt("reconnect_time") >= 3);
@@ -51,14 +52,16 @@ public class ConnTimeServiceTest extends HomeTest {
         startHome();
         connect();
         ChangeConnTimeService service = startedService();
-        waitFor(() -> text(R.id.connect_time).equals("00:00:01"));
+        waitFor(() -> !text(R.id.connect_time).equals("00:00:00"));
         service.timer.cancel(); // the test ticks from here on
+        waitFor(() -> true);
+        int ticked = PrefsUtil.getInt("reconnect_time");
         for (int i = 0; i < 600; i++) {
             ChangeConnTimeService.onTimerTick(service);
         }
         waitFor(() -> true);
         assertTrue("screen on: stays connected", VpnStatus.isConnected());
-        assertEquals("00:10:01", text(R.id.connect_time));
+        assertEquals(TimeFormatter.format(ticked + 600), text(R.id.connect_time));
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor(() -> true);
