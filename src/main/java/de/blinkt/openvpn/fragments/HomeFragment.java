@@ -897,7 +897,6 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
         // This unbind matches the bindService call in onViewCreated.
         getActivity().unbindService(serviceConnection);
         VpnStatus.removeStateListener(this);
-        VpnStatus.removeByteCountListener(this);
         BusManager.getInstance().unregister(this);
         cancelCountDown();
     }
@@ -906,6 +905,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     public void onDestroyView() {
         super.onDestroyView();
         VpnStatus.removeLogListener(this);
+        VpnStatus.removeByteCountListener(this);
         try {
             if (timer != null) {
                 timer.cancel();
