@@ -3,6 +3,7 @@ package de.blinkt.openvpn.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -36,6 +37,8 @@ public class ICSOpenVPNApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // utilcode (AppUtils.installApp) works through the application it is given here.
+        Utils.init(this);
         String userJson = PrefsUtil.getString("user_bean");
         if (!userJson.isEmpty()) {
             userBean = new Gson().fromJson(userJson, UserBean.class);
