@@ -27,6 +27,7 @@ import org.junit.Test;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.activities.BaseWebViewActivity;
 import unnamed.BusManager;
+import unnamed.MembershipState;
 import unnamed.PrefsUtil;
 
 /** J10: what the home screen tells: line, latency, notices, membership time, net lock. */
@@ -84,7 +85,7 @@ public class HomeInfoTest extends HomeTest {
 
         server.grantTrial(phone, 3_600_000);
         startHome();
-        waitFor(() -> view(R.id.go_line).getVisibility() == View.GONE);
+        waitFor(() -> view(R.id.go_line).getVisibility() == View.GONE && MembershipState.isInFreeTrial());
         view(R.id.startOrstop).performClick();
         assertEquals(LaunchVPN.class.getName(), nextActivity().getComponent().getClassName());
     }
