@@ -11,7 +11,6 @@ public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
     private static boolean initialized;
-    private static boolean policyGranted;
 
     public static void preInit(Context context, String appKey, String channel) {
         Log.i("UMConfigure", "preInit channel=" + channel);
@@ -23,15 +22,11 @@ public class UMConfigure {
     }
 
     public static void submitPolicyGrantResult(Context context, boolean granted) {
-        policyGranted = granted;
+        Log.i("UMConfigure", "policy granted=" + granted);
     }
 
     /** Whether events are recorded: init has run. */
     public static boolean isInit() {
         return initialized;
-    }
-
-    public static boolean isPolicyGranted() {
-        return policyGranted;
     }
 }

@@ -77,9 +77,4 @@ public class ProfileManager {
     public static void setConnectedVpnProfileDisconnected(Context context) {
         connectedProfile = null;
     }
-
-    /** The profile last started and not marked disconnected, or null. */
-    public static VpnProfile getLastConnectedVpn() {
-        return connectedProfile;
-    }
 }

@@ -1,6 +1,7 @@
 package de.blinkt.openvpn.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,6 +32,14 @@ public class StartTest extends AppTest {
         policy.findViewById(com.nuts.rocket.R.id.first_button).performClick();
         assertTrue(PrefsUtil.getBoolean("is_agree_policy"));
         assertEquals(false, policy.isShowing());
+    }
+
+    @Test
+    public void disagreeClosesTheLauncher() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(com.nuts.rocket.R.id.second_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(PrefsUtil.getBoolean("is_agree_policy"));
     }
 
     private static void collectTexts(View view, StringBuilder out) {
