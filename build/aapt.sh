@@ -1,6 +1,6 @@
 #!/bin/bash
-# Run by Maven (generate-sources). Unpacks the AARs that Maven copied to target/aars, puts their
-# classes where javac and the tests see them (target/classes), compiles the app's and the AARs'
+# Run by Maven (generate-sources). Unpacks the AARs that Maven copied to target/aars (Robolectric's
+# androidx.test ones too), puts their classes where javac and the tests see them (target/classes), compiles the app's and the AARs'
 # resources with aapt into every R class and target/resources.ap_, and points Robolectric at them.
 set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"

@@ -165,10 +165,8 @@ public final class BackendServer {
                 String phone = body.has("phone") ? body.get("phone").getAsString().trim() : "";
                 send(ex, path, 200, "image/png", api.picture(phone));
             } else if (path.startsWith("pages/") && path.contains(".html")) {
-                // The vote page is opened as pages/vote.html<token>; the others carry ?token=.
                 String name = path.substring(6, path.indexOf(".html"));
-                String rest = path.substring(path.indexOf(".html") + 5);
-                String token = !rest.isEmpty() ? rest : param(query, "token");
+                String token = param(query, "token");
                 html(ex, path, api.page(name, token, query));
             } else {
                 BackendApi.Result result = api.call(path, body, ex.getRequestHeaders().getFirst("token"),

@@ -11,8 +11,6 @@ public class Constants {
     /** The login token is appended. */
     public static final String VOTE_URL = BASE_URL + "pages/vote.html?token=";
     public static final String ACTIVITY_URL = BASE_URL + "pages/activity.html";
-    /** The login token is appended. */
-    public static final String VIP_URL = BASE_URL + "pages/vip.html?token=";
 
     /** The WeChat app id (payment). */
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";

@@ -41,7 +41,6 @@ public class OpenVPNService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         VpnProfile profile = intent == null ? null : ProfileManager.get(this, intent.getStringExtra(LaunchVPN.EXTRA_KEY));
         if (profile != null) {
-            ProfileManager.setConnectedVpnProfile(this, profile);
             startVPN(profile, intent.getStringExtra(LaunchVPN.EXTRA_START_REASON));
         }
         return START_NOT_STICKY;

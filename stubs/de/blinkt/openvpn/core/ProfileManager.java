@@ -18,7 +18,6 @@ import unnamed.VpnProfile;
 
 public class ProfileManager {
     private static ProfileManager instance;
-    private static VpnProfile connectedProfile;
     private final Map<String, VpnProfile> profiles = new LinkedHashMap<>();
 
     public static synchronized ProfileManager getInstance(Context context) {
@@ -69,12 +68,7 @@ public class ProfileManager {
         return getInstance(context).profiles.get(uuid);
     }
 
-    public static void setConnectedVpnProfile(Context context, VpnProfile profile) {
-        connectedProfile = profile;
-    }
-
-    /** Forgets the connected profile (it is not to be reconnected); the tunnel itself stays. */
+    /** The real engine forgets the profile it would reconnect at boot; the stand-in keeps none. */
     public static void setConnectedVpnProfileDisconnected(Context context) {
-        connectedProfile = null;
     }
 }

@@ -998,13 +998,6 @@ public final class R {
         private styleable() {}
 
         public static final int[] CountDownButton = com.nuts.rocket.R.styleable.CountDownButton;
-        public static final int CountDownButton_cdbFormat = com.nuts.rocket.R.styleable.CountDownButton_cdbFormat;
-        public static final int CountDownButton_cdbInterval = com.nuts.rocket.R.styleable.CountDownButton_cdbInterval;
-        public static final int CountDownButton_cdbTotal = com.nuts.rocket.R.styleable.CountDownButton_cdbTotal;
-
         public static final int[] UserCenterItemView = com.nuts.rocket.R.styleable.UserCenterItemView;
-        public static final int UserCenterItemView_ucIcon = com.nuts.rocket.R.styleable.UserCenterItemView_ucIcon;
-        public static final int UserCenterItemView_ucShowDivider = com.nuts.rocket.R.styleable.UserCenterItemView_ucShowDivider;
-        public static final int UserCenterItemView_ucTitle = com.nuts.rocket.R.styleable.UserCenterItemView_ucTitle;
     }
 }

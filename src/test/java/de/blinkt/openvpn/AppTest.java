@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -17,12 +18,14 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.Constants;
 import unnamed.PrefsUtil;
+import unnamed.SchedulerUtils;
 
 /**
  * Base of the job tests: one stand-in server on 127.0.0.1 per test JVM, the app's server address
@@ -40,6 +43,12 @@ public abstract class AppTest {
             System.setProperty("rocket.base_url", server.baseUrl());
         }
         Constants.BASE_URL = server.baseUrl();
+    }
+
+    /** Lets the app's requests still under way answer within this test rather than the next. */
+    @After
+    public void finishRequests() {
+        waitFor(() -> ((ThreadPoolExecutor) SchedulerUtils.io()).getActiveCount() == 0);
     }
 
     /** Idles the main looper until the condition holds (background requests answer meanwhile). */

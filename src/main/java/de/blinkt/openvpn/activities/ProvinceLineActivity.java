@@ -56,7 +56,7 @@ import unnamed.TipDialog;
 import unnamed.ToastUtils;
 
 /**
- * Screen listing recent lines, province areas and favourite lines. It registers with p while
+ * Screen listing recent lines, province areas and favourite lines. It registers with VpnStatus while
  * resumed (see onResume and onPause).
  */
 public class ProvinceLineActivity extends BaseActivity implements VpnStatus.StateListener {

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
-import com.google.gson.Gson;
 import com.umeng.commonsdk.UMConfigure;
 
 import de.blinkt.openvpn.model.UserBean;
@@ -13,7 +12,7 @@ import unnamed.CommonUtils;
 import unnamed.PrefsUtil;
 
 /**
- * The app's Application. At start it restores the signed-in user and pre-initialises analytics;
+ * The app's Application. At start it sets up utilcode and pre-initialises analytics;
  * analytics start in full, and the device id is read, only once the user has agreed to the
  * privacy policy (onPolicyAgreed: at start when the agreement is stored, or when the user agrees).
  */
@@ -22,7 +21,7 @@ public class ICSOpenVPNApplication extends Application {
     private static ICSOpenVPNApplication instance;
     /** The device id sent at login and register. */
     public static String imei;
-    /** The signed-in user, as the last login or start left it. */
+    /** The signed-in user, as the last login left it. */
     public static UserBean userBean;
 
     public static ICSOpenVPNApplication getInstance() {
@@ -39,14 +38,6 @@ public class ICSOpenVPNApplication extends Application {
         instance = this;
         // utilcode (AppUtils.installApp) works through the application it is given here.
         Utils.init(this);
-        String userJson = PrefsUtil.getString("user_bean");
-        if (!userJson.isEmpty()) {
-            userBean = new Gson().fromJson(userJson, UserBean.class);
-        }
-        // The default that logout also restores: one reconnect attempt.
-        if (PrefsUtil.getString("reconnect_times").isEmpty()) {
-            PrefsUtil.putString("reconnect_times", "2");
-        }
         UMConfigure.preInit(this, umengAppKey(), umengChannel());
         if (PrefsUtil.getBoolean("is_agree_policy")) {
             onPolicyAgreed();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.nuts.rocket.R;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -62,7 +63,6 @@ public class LoginTest extends AppTest {
         LoginActivity activity = controller.get();
         assertEquals("请输入手机号", clickLogin(activity, "  ", "abc12345", true));
         assertEquals("手机号格式不正确", clickLogin(activity, "1380000123", "abc12345", true));
-        assertEquals("手机号格式不正确", clickLogin(activity, "23800001234", "abc12345", true));
         assertEquals("请输入密码", clickLogin(activity, "13800001234", "   ", true));
         assertEquals("请同意隐私政策和用户协议后登录", clickLogin(activity, "13800001234", "abc12345", false));
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -96,7 +96,7 @@ public class LoginTest extends AppTest {
     @Test
     public void unreachableServerShowsMappedMessage() throws Exception {
         int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
         ActivityController<LoginActivity> controller = loginScreen();

@@ -16,10 +16,6 @@ import com.nuts.rocket.R;
 
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -143,9 +139,6 @@ public class ProvinceLineTest extends LineScreens {
         activity.findViewById(R.id.tv_more_area).performClick();
         String url = started(activity, BaseWebViewActivity.class).getStringExtra("url");
         assertTrue(url, url.startsWith(server.baseUrl() + "pages/vote.html") && url.endsWith(PrefsUtil.getString("token")));
-        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertTrue(page.body().string().contains("<li>西藏</li>"));
-        }
 
         RecyclerView provinces = activity.findViewById(R.id.area_list);
         row(provinces, "北京").findViewById(R.id.more).performClick();

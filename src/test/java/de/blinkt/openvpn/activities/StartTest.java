@@ -31,6 +31,7 @@ public class StartTest extends AppTest {
         System.out.println("Launcher screen:" + screen);
         policy.findViewById(com.nuts.rocket.R.id.first_button).performClick();
         assertTrue(PrefsUtil.getBoolean("is_agree_policy"));
+        assertTrue(PrefsUtil.getBoolean("first_come_app"));
         assertEquals(false, policy.isShowing());
     }
 

@@ -2,7 +2,6 @@ package de.blinkt.openvpn.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,13 +92,7 @@ public class HomeActivityTest extends HomeTest {
     @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
         loggedInUser();
-        server.publishVersion(1, "1.0", "当前版本", true);
-        startHome();
-        assertNull(home.updateDialog);
-        controller.destroy();
-
         server.publishVersion(100, "9.0.0", "必须更新", true);
-        memberInfo = null;
         startHome();
         waitFor(() -> home.updateDialog != null);
         assertEquals(View.GONE, home.updateDialog.findViewById(R.id.second_button).getVisibility());

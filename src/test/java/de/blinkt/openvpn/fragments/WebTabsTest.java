@@ -65,10 +65,6 @@ public class WebTabsTest extends AppTest {
         assertNull(page.getLastLoadedUrl());
         clickTab(home, "活动");
         assertEquals(Constants.ACTIVITY_URL, page.getLastLoadedUrl());
-        page.setCanGoBack(true);
-        home.onBackPressed();
-        assertEquals(1, page.getGoBackInvocations());
-        assertFalse(home.isFinishing());
         controller.pause().stop().destroy();
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+
 import com.nuts.rocket.R;
 
 import org.junit.Test;
@@ -53,7 +56,15 @@ public class ConnTimeServiceTest extends HomeTest {
         connect();
         ChangeConnTimeService service = startedService();
         waitFor(() -> !text(R.id.connect_time).equals("00:00:00"));
-        service.timer.cancel(); // the test ticks from here on
+        CountDownLatch stopped = new CountDownLatch(1);
+        service.timer.schedule(new TimerTask() { // on the timer's own thread, so no tick is half done
+            @Override
+            public void run() {
+                service.timer.cancel(); // the test ticks from here on
+                stopped.countDown();
+            }
+        }, 0);
+        stopped.await();
         waitFor(() -> true);
         int ticked = PrefsUtil.getInt("reconnect_time");
         for (int i = 0; i < 600; i++) {

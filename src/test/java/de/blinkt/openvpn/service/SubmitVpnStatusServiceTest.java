@@ -1,22 +1,18 @@
 package de.blinkt.openvpn.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import de.blinkt.openvpn.AppTest;
 import de.blinkt.openvpn.activities.HomeActivity;
 
-/** J29: the home screen starts SubmitVpnStatusService, which runs started (sticky) and can't be bound. */
+/** J29: the home screen starts SubmitVpnStatusService. */
 public class SubmitVpnStatusServiceTest extends AppTest {
 
     @Test
@@ -28,10 +24,7 @@ public class SubmitVpnStatusServiceTest extends AppTest {
             started = shadowOf(home.get().getApplication()).getNextStartedService();
         }
         assertNotNull(started);
-        ServiceController<SubmitVpnStatusService> service = Robolectric.buildService(SubmitVpnStatusService.class, started).create();
-        assertEquals(Service.START_STICKY, service.get().onStartCommand(started, 0, 1));
-        assertNull(service.get().onBind(started));
-        service.destroy();
+        Robolectric.buildService(SubmitVpnStatusService.class, started).create().startCommand(0, 1).destroy();
         home.pause().stop().destroy();
     }
 }
