@@ -53,7 +53,7 @@ final class BackendApi {
     private static final Set<String> LOGGED_IN = Set.of("checkToken/check", "forget/changePWD", "app/vpnLogOff",
             "app/tradeVpnList", "app/queryServiceListByCode", "app/queryServiceMatchByCode", "app/queryServiceSearch",
             "app/userUseLink", "app/userCollectLineList", "app/collectLineAdd", "app/collectLineCancel", "app/checkVpn",
-            "app/getLinkToken", "app/userConnectLink", "app/userUpdateLink", "app/userConnectIp",
+            "app/getLinkToken", "app/userConnectLink", "app/userConnectIp",
             "app/userDeviceList", "app/userLinkList", "app/queryUserBindCode", "app/userBindInviteCode");
 
     /** One answer: {"code":…,"msg":…,"data":…}. */
@@ -136,8 +136,8 @@ final class BackendApi {
     private final Map<Long, Link> links = new LinkedHashMap<>();
     private final Map<String, String> pictureCodes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Integer> channelLines = new HashMap<>();
     private long nextUserId = 1, nextDeviceId = 1, nextRecordId = 1;
-    private int activations;
 
     BackendApi(String baseUrl, int vpnPort) {
         this.baseUrl = baseUrl;
@@ -153,8 +153,6 @@ final class BackendApi {
         roots.forEach(r -> index(r, null));
         for (Map<String, Object> p : data.prices) {
             p.put("id", (long) prices.size() + 1);
-            p.put("px", prices.size() + 1);
-            p.put("delFlag", 0);
             prices.add(p);
         }
         version = data.version;
@@ -181,8 +179,6 @@ final class BackendApi {
     /** Answers one API call; null when the path is no endpoint. */
     synchronized Result call(String path, JsonObject b, String token, String remoteIp) {
         switch (path) {
-            case "app/activition":
-                return ok("激活成功", map("count", ++activations));
             case "app/vpnRegister": {
                 Result r = register(b);
                 return r.code() == 200 ? login(b) : r;
@@ -197,8 +193,6 @@ final class BackendApi {
                 return forgetPassword(b);
             case "app/checkVersion":
                 return ok("获取成功", versionInfo());
-            case "app/vipFeeList":
-                return ok("获取成功", prices);
             case "app/queryNotice":
                 return ok("获取成功", map("general", lastNotice(false), "emergent", lastNotice(true)));
             case "app/userDisConnectLink": // also sent after logout has dropped the token: the body names the device
@@ -258,15 +252,16 @@ final class BackendApi {
                 }
                 return ok("已取消收藏", null);
             }
-            case "app/checkVpn":
-                return ok("获取成功", chooseLine(u));
+            case "app/checkVpn": {
+                Line l = lines.get(channelLines.getOrDefault(str(b, "channelName"), 0));
+                return ok("获取成功", l == null ? map("status", 0) : map("status", 1, "line", line(u, l)));
+            }
             case "app/getLinkToken":
                 if (!mayConnect(u)) {
                     return fail("请开通会员或领取体验时长后连接");
                 }
                 return ok("获取成功", randomText("0123456789abcdef", 32));
             case "app/userConnectLink":
-            case "app/userUpdateLink":
                 return connected(s, b);
             case "app/userConnectIp": {
                 s.device.ip = remoteIp;
@@ -549,16 +544,6 @@ final class BackendApi {
                 "ifCollect", u.favourites.contains(l.id) ? 1 : 0);
     }
 
-    /** checkVpn: the user's last usable line, else the least loaded usable one; status 0 without access. */
-    private Map<String, Object> chooseLine(User u) {
-        if (!mayConnect(u)) {
-            return map("status", 0);
-        }
-        Line pick = ids(u.recent).stream().filter(l -> mayUse(u, l)).findFirst()
-                .orElse(lines.values().stream().filter(l -> mayUse(u, l)).min(Comparator.comparingLong(this::load)).orElse(null));
-        return pick == null ? map("status", 0) : map("status", 1, "line", line(u, pick));
-    }
-
     /** The device a report names (deviceId of the user in userId or of the session's user), else the session's. */
     private Device reportingDevice(Session s, JsonObject b) {
         Device d = devices.get((long) num(b, "deviceId"));
@@ -750,6 +735,10 @@ final class BackendApi {
                 "createTime", now, "paytime", now, "cname", u.phone, "phone", u.phone, "cid", (int) u.id, "money", 0f,
                 "goodsName", goods, "payType", 0, "linkNum", maxLinks(u), "appCode", "aivpn", "delFlag", 0, "status", 1,
                 "remarks", "测试开通，未支付"));
+    }
+
+    synchronized void setChannelLine(String channelName, int lineId) {
+        channelLines.put(channelName, lineId);
     }
 
     synchronized void grantTrial(String phone, long millis) {

@@ -110,6 +110,11 @@ public final class BackendServer {
         api.grantMembership(phone, level, days);
     }
 
+    /** The line checkVpn hands to the app of this channel (UMENG_CHANNEL_VALUE); 0 for none. */
+    public void setChannelLine(String channelName, int lineId) {
+        api.setChannelLine(channelName, lineId);
+    }
+
     /** Extends the user's free trial by millis from now (or from its current end). */
     public void grantTrial(String phone, long millis) {
         api.grantTrial(phone, millis);
@@ -194,11 +199,6 @@ public final class BackendServer {
     private static void send(HttpExchange ex, String what, int status, String type, byte[] bytes) throws IOException {
         System.out.println("[backend] " + ex.getRequestMethod() + " /" + what + " -> " + status);
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -21,7 +21,8 @@ public class RequestObservable {
     private final Request request;
     private final Type resultType;
     private Executor executor = SchedulerUtils.io();
-    private LifecycleOwner owner;
+    /** The bound screen's lifecycle, taken when bound: a fragment gets a new one once destroyed and detached. */
+    private Lifecycle lifecycle;
 
     RequestObservable(Request request, Type resultType) {
         this.request = request;
@@ -46,7 +47,7 @@ public class RequestObservable {
     }
 
     public RequestObservable e(LifecycleOwner owner) {
-        this.owner = owner;
+        this.lifecycle = owner.getLifecycle();
         return this;
     }
 
@@ -95,7 +96,7 @@ public class RequestObservable {
             if (loggedOut) {
                 BusManager.getInstance().post(new LogoutEvent());
             }
-            if (owner != null && owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            if (lifecycle != null && lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
                 return;
             }
             outcome.run();

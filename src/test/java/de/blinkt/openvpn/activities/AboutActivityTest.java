@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,12 +15,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import de.blinkt.openvpn.AppTest;
 import unnamed.Constants;
 import unnamed.ConfirmDialog;
-import unnamed.DownloadProgressDialog;
 import unnamed.UpdateDialog;
 
 /** J20: the about screen: version, agreement and policy pages, update check. */
@@ -42,19 +39,10 @@ public class AboutActivityTest extends AppTest {
         assertEquals("隐私政策", page.getStringExtra("title"));
         assertEquals(Constants.BASE_URL + "pages/policy.html", page.getStringExtra("url"));
 
-        // The server offers version 2 (this build is 1): update, download, install.
+        // The server offers version 2 (this build is 1); the home screen's test goes on to download and install.
         click(activity.findViewById(R.id.menu_1));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        UpdateDialog update = (UpdateDialog) ShadowDialog.getLatestDialog();
-        assertTrue(update.message.contains("线路列表显示延迟"));
-        click(update.findViewById(R.id.first_button));
-        Dialog download = ShadowDialog.getLatestDialog();
-        assertTrue(download instanceof DownloadProgressDialog);
-        waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("下载完成", ((TextView) download.findViewById(butterknife.R.id.title)).getText().toString());
-        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(((UpdateDialog) ShadowDialog.getLatestDialog()).message.contains("线路列表显示延迟"));
         controller.pause().stop().destroy();
     }
 

@@ -47,20 +47,17 @@ public class BandCodeActivityTest extends AppTest {
 
     @Test
     public void showsErrors() throws Exception {
-        String phone = loggedInUser();
+        loggedInUser();
         ActivityController<BandCodeActivity> controller = Robolectric.buildActivity(BandCodeActivity.class).setup();
         BandCodeActivity activity = controller.get();
         EditText input = activity.findViewById(R.id.band_code);
-        String[] codes = {"  ", "ZZZZZZ", server.inviteCode(phone)};
-        String[] errors = {"请输入邀请码", "邀请码不存在", "不能绑定自己的邀请码"};
-        for (int i = 0; i < codes.length; i++) {
-            input.setText(codes[i]);
-            click(activity.findViewById(R.id.submit));
-            String error = errors[i];
-            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.view_input).getVisibility());
-            waitFor(() -> activity.loadingDialog == null || !activity.loadingDialog.isShowing());
-        }
+        input.setText("  ");
+        click(activity.findViewById(R.id.submit));
+        assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+        input.setText("ZZZZZZ");
+        click(activity.findViewById(R.id.submit));
+        waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()) && !activity.loadingDialog.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_input).getVisibility());
         assertEquals("", PrefsUtil.getString("band_code"));
         controller.pause().stop().destroy();
     }

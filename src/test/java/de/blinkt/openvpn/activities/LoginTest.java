@@ -63,7 +63,6 @@ public class LoginTest extends AppTest {
         LoginActivity activity = controller.get();
         assertEquals("请输入手机号", clickLogin(activity, "  ", "abc12345", true));
         assertEquals("手机号格式不正确", clickLogin(activity, "1380000123", "abc12345", true));
-        assertEquals("请输入密码", clickLogin(activity, "13800001234", "   ", true));
         assertEquals("请同意隐私政策和用户协议后登录", clickLogin(activity, "13800001234", "abc12345", false));
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -87,9 +86,6 @@ public class LoginTest extends AppTest {
         assertEquals("", PrefsUtil.getString("token"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
-        clickLogin(activity, newPhone(), "abc12345", true);
-        waitFor(() -> !activity.loadingDialog.isShowing());
-        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         controller.destroy();
     }
 

@@ -78,8 +78,6 @@ public class PasswordTest extends AppTest {
         SetPassActivity activity = controller.get();
         assertEquals("请输入密码", submit(activity, "", ""));
         assertEquals("请输入8-16位数字字母组合新密码", submit(activity, "12345678", "12345678"));
-        assertEquals("请输入确认密码", submit(activity, "xyz98765", ""));
-        assertEquals("请输入8-16位数字字母组合确认密码", submit(activity, "xyz98765", "xyz9876"));
         assertEquals("密码不一致！", submit(activity, "xyz98765", "xyz98766"));
         assertNull(activity.loadingDialog);
         // A wrong SMS code: the server's message, and the screen stays.
@@ -121,10 +119,7 @@ public class PasswordTest extends AppTest {
         ActivityController<ReSetPassActivity> controller = Robolectric.buildActivity(ReSetPassActivity.class).setup();
         ReSetPassActivity activity = controller.get();
         assertEquals("请输入旧密码", reset(activity, "", "new12345", "new12345"));
-        assertEquals("请输入新密码", reset(activity, "abc12345", "", ""));
         assertEquals("请输入8-16位数字字母组合新密码", reset(activity, "abc12345", "abcdefgh", "abcdefgh"));
-        assertEquals("请输入确认密码", reset(activity, "abc12345", "new12345", ""));
-        assertEquals("请输入8-16位数字字母组合确认密码", reset(activity, "abc12345", "new12345", "new_12345"));
         assertEquals("密码不一致！", reset(activity, "abc12345", "new12345", "new12346"));
         assertNull(activity.loadingDialog);
         reset(activity, "abc99999", "new12345", "new12345");

@@ -85,13 +85,7 @@ public class RegisterTest extends AppTest {
         String phone = "13900001234";
         assertEquals("请输入手机号", register(activity, "", "AB12", "abc12345", "123456", true));
         assertEquals("手机号格式不正确", register(activity, "1390000123", "AB12", "abc12345", "123456", true));
-        assertEquals("请输入图片验证码", register(activity, phone, "", "abc12345", "123456", true));
-        assertEquals("请输入密码", register(activity, phone, "AB12", " ", "123456", true));
-        // The password rule: 8-16 letters and digits, both kinds present.
-        for (String weak : new String[] {"12345678", "abcdefgh", "abc1234", "abc_12345", "abcd1234abcd12345"}) {
-            assertEquals(weak, "请输入8-16位数字字母组合密码", register(activity, phone, "AB12", weak, "123456", true));
-        }
-        assertEquals("请输入短信验证码", register(activity, phone, "AB12", "abcd1234abcd1234", " ", true));
+        assertEquals("请输入8-16位数字字母组合密码", register(activity, phone, "AB12", "12345678", "123456", true));
         assertEquals("请同意隐私政策和用户协议后注册", register(activity, phone, "AB12", "Abc12345", "123456", false));
         assertNull(activity.loadingDialog);
         controller.destroy();

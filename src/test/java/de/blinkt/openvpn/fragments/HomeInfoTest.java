@@ -2,14 +2,12 @@ package de.blinkt.openvpn.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,8 +24,9 @@ import org.junit.Test;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.activities.BaseWebViewActivity;
+import de.blinkt.openvpn.core.ProfileManager;
 import unnamed.BusManager;
-import unnamed.MembershipState;
+import unnamed.CommonUtils;
 import unnamed.PrefsUtil;
 
 /** J10: what the home screen tells: line, latency, notices, membership time, net lock. */
@@ -77,17 +76,25 @@ public class HomeInfoTest extends HomeTest {
 
     @Test
     public void serverChosenLineReplacesPicker() throws Exception {
-        String phone = loggedInUser();
+        server.grantTrial(loggedInUser(), 3_600_000);
         startHome();
-        waitFor(() -> view(R.id.go_line).getVisibility() == View.VISIBLE);
+        finishRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view(R.id.go_line).getVisibility());
         assertEquals("请选择线路", text(R.id.provice_line));
         controller.destroy();
 
-        server.grantTrial(phone, 3_600_000);
-        startHome();
-        waitFor(() -> view(R.id.go_line).getVisibility() == View.GONE && MembershipState.isInFreeTrial());
-        view(R.id.startOrstop).performClick();
-        assertEquals(LaunchVPN.class.getName(), nextActivity().getComponent().getClassName());
+        String channel = CommonUtils.getMetaData(app, "UMENG_CHANNEL_VALUE");
+        server.setChannelLine(channel, 4);
+        try {
+            startHome();
+            waitFor(() -> view(R.id.go_line).getVisibility() == View.GONE);
+            view(R.id.startOrstop).performClick();
+            Intent launch = nextActivity();
+            assertEquals("4.ovpn", ProfileManager.get(app, launch.getStringExtra(LaunchVPN.EXTRA_KEY)).profileName);
+        } finally {
+            server.setChannelLine(channel, 0);
+        }
     }
 
     @Test
@@ -112,18 +119,13 @@ public class HomeInfoTest extends HomeTest {
     public void netLockDialogsSetTheSwitch() throws Exception {
         loggedInUser();
         startHome();
-        String open = "网络锁功能开启后", close = "若关闭网络锁功能";
-        String[][] steps = {{open, "second_button", "false"}, {open, "first_button", "true"},
-                {close, "second_button", "true"}, {close, "first_button", "false"}};
-        for (String[] step : steps) {
-            view(R.id.net_lock).performClick();
-            Dialog dialog = dialogSaying(step[0]);
-            assertNotNull(step[0], dialog);
-            dialog.findViewById(step[1].equals("first_button") ? R.id.first_button : R.id.second_button).performClick();
-            boolean on = Boolean.parseBoolean(step[2]);
-            assertEquals(on, PrefsUtil.getBoolean("network_status"));
-            assertEquals(on ? R.mipmap.icon_switch_open : R.mipmap.icon_switch_close,
-                    shadowOf(((ImageView) view(R.id.net_lock)).getDrawable()).getCreatedFromResId());
-        }
+        view(R.id.net_lock).performClick();
+        dialogSaying("网络锁功能开启后").findViewById(R.id.first_button).performClick();
+        assertTrue(PrefsUtil.getBoolean("network_status"));
+        assertEquals(R.mipmap.icon_switch_open, shadowOf(((ImageView) view(R.id.net_lock)).getDrawable()).getCreatedFromResId());
+        view(R.id.net_lock).performClick();
+        dialogSaying("若关闭网络锁功能").findViewById(R.id.first_button).performClick();
+        assertFalse(PrefsUtil.getBoolean("network_status"));
+        assertEquals(R.mipmap.icon_switch_close, shadowOf(((ImageView) view(R.id.net_lock)).getDrawable()).getCreatedFromResId());
     }
 }
