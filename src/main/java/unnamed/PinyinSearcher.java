@@ -66,10 +66,10 @@ public class PinyinSearcher {
         public final boolean matchesQuery(String s, boolean caseSensitive) {
             // A null or blank query matches every entry, so search then returns all texts.
             if (s != null && s.trim().length() > 0) {
-                // The text is always compared lowercased. Pinyin and initials are compared as
-                // stored.
+                // Unless case-sensitive, the text is compared lowercased. Pinyin and initials are
+                // compared as stored.
                 String key = caseSensitive ? s : s.toLowerCase();
-                if (this.text == null || !this.text.toLowerCase().contains(key)) {
+                if (this.text == null || !(caseSensitive ? this.text : this.text.toLowerCase()).contains(key)) {
                     if (this.pinyin != null && this.pinyin.contains(key)) {
                         return true;
                     }
@@ -100,10 +100,10 @@ public class PinyinSearcher {
                 ArrayList words = new ArrayList();
                 for (char c : textArr) {
                     // Each value is a list of maps whose "yin" key holds one reading. A character
-                    // missing from the map gets an empty array.
+                    // missing from the map gets one empty reading, as "none" does.
                     ArrayList chinese = (ArrayList) pinyinMap.get(String.valueOf(c));
                     int s = chinese == null ? 0 : chinese.size();
-                    String[] pinyinArray = new String[s];
+                    String[] pinyinArray = s == 0 ? new String[]{""} : new String[s];
                     for (int i = 0; i < s; i++) {
                         String p = (String) ((HashMap) chinese.get(i)).get("yin");
                         // A "none" reading counts as empty, and expandCombinations then skips that
@@ -113,8 +113,6 @@ public class PinyinSearcher {
                         }
                         pinyinArray[i] = p;
                     }
-                    // An empty array ends every branch in expandCombinations. One unmapped
-                    // character therefore leaves the entry with no pinyin and no initials.
                     words.add(pinyinArray);
                 }
                 HashSet pinyinOutSet = new HashSet();

@@ -67,11 +67,13 @@ public class ReconnectDialog extends Dialog {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // If box one was unchecked, checking it fires its change listener, which reports 2
-                // and dismisses before the next lines run.
+                // and dismisses; the row then reports only while the dialog still shows.
                 ReconnectDialog.this.checkOne.setChecked(true);
                 ReconnectDialog.this.checkTwo.setChecked(false);
                 ReconnectDialog.this.checkThree.setChecked(false);
-                ReconnectDialog.this.listener.onReconnectSelected(2);
+                if (ReconnectDialog.this.isShowing()) {
+                    ReconnectDialog.this.listener.onReconnectSelected(2);
+                }
                 ReconnectDialog.this.dismiss();
             }
         });
@@ -81,7 +83,9 @@ public class ReconnectDialog extends Dialog {
                 ReconnectDialog.this.checkTwo.setChecked(true);
                 ReconnectDialog.this.checkOne.setChecked(false);
                 ReconnectDialog.this.checkThree.setChecked(false);
-                ReconnectDialog.this.listener.onReconnectSelected(-1);
+                if (ReconnectDialog.this.isShowing()) {
+                    ReconnectDialog.this.listener.onReconnectSelected(-1);
+                }
                 ReconnectDialog.this.dismiss();
             }
         });
@@ -91,7 +95,9 @@ public class ReconnectDialog extends Dialog {
                 ReconnectDialog.this.checkThree.setChecked(true);
                 ReconnectDialog.this.checkOne.setChecked(false);
                 ReconnectDialog.this.checkTwo.setChecked(false);
-                ReconnectDialog.this.listener.onReconnectSelected(1);
+                if (ReconnectDialog.this.isShowing()) {
+                    ReconnectDialog.this.listener.onReconnectSelected(1);
+                }
                 ReconnectDialog.this.dismiss();
             }
         });

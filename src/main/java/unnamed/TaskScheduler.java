@@ -144,7 +144,10 @@ public class TaskScheduler {
                     task.execute();
                 }
             }
-            tasks.clear();
+            // Under the lock that dispatchBatch checks and fills the batch with.
+            synchronized (TaskScheduler.getInstance().lock) {
+                tasks.clear();
+            }
         }
 
         @Override // android.os.Handler.Callback

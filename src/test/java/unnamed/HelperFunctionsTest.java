@@ -39,16 +39,17 @@ public class HelperFunctionsTest {
         PinyinSearcher.pinyinMap = map;
         PinyinSearcher searcher = new PinyinSearcher();
         assertEquals(List.of(), searcher.search("cq"));
-        searcher.setEntries(new ArrayList(List.of(new String[]{"重庆", "chongqing"}, new String[]{"北·京", ""})));
+        searcher.setEntries(new ArrayList(List.of(new String[]{"重庆", "chongqing"}, new String[]{"北·京", ""},
+                new String[]{"北京2", ""})));
 
         assertEquals(List.of("重庆"), searcher.search("zq"));
         assertEquals(List.of("重庆"), searcher.search("cq"));
         assertEquals(List.of("重庆"), searcher.search("ZhongQing"));
         assertEquals(List.of("重庆"), searcher.search("庆"));
-        assertEquals(List.of("北·京"), searcher.search("beijing"));
-        assertEquals(List.of("北·京"), searcher.search("bj"));
+        assertEquals(List.of("北·京", "北京2"), searcher.search("beijing")); // 2 has no reading: it is skipped
+        assertEquals(List.of("北·京", "北京2"), searcher.search("bj"));
         assertEquals(List.of(), searcher.search("sh"));
-        assertEquals(List.of("重庆", "北·京"), searcher.search(" "));
+        assertEquals(List.of("重庆", "北·京", "北京2"), searcher.search(" "));
     }
 
     private static ArrayList readings(String... yins) {

@@ -85,7 +85,7 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
         }
         executor.execute(() -> {
             // 从配置地址中取出主机
-            String ip = profile.getFile().split("//")[1].split(":")[0];
+            String ip = profile.getFile().split("//")[1].split("[:/]")[0];
             // The list and the adapter are only touched on the main thread. The row shows its
             // loading state before the blocking ping starts.
             runOnUiThread(new Runnable() {

@@ -109,6 +109,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     } else {
                         LogUtils.debug("---!=null---");
                         final Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
+                        responseBody.close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -339,6 +339,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void logout() {
+        reportDisconnect();     // reads the stored line and device before both are cleared
         PrefsUtil.clear();      // 清空用户信息
         PrefsUtil.putBoolean("first_come_app", true); // 是否是第一次使用APP
         PrefsUtil.putString("reconnect_times", "2"); // 重连次数
@@ -347,7 +348,6 @@ public class HomeActivity extends BaseActivity {
         }
         ProfileManager.getInstance().getProfileStore().clear();
         stopService(new Intent(HomeActivity.this, ChangeConnTimeService.class));
-        reportDisconnect();
         Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

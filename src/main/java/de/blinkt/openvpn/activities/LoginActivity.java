@@ -335,6 +335,7 @@ public class LoginActivity extends BaseActivity {
                     // decodeStream yields null when the bytes are not an image, and
                     // setImageBitmap(null) then clears the previous picture.
                     final Bitmap decodeStream = BitmapFactory.decodeStream(body.byteStream());
+                    body.close();
                     // Views may only be touched on the UI thread, so the bitmap is handed back
                     // there.
                     LoginActivity.this.runOnUiThread(new Runnable() {

@@ -56,6 +56,7 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
         }
     };
     public LifecycleRegistry lifecycleRegistry;
+    public ConfirmDialog dialog;
 
     @Override
     public void onResume() {
@@ -76,7 +77,11 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
     }
 
     public final void showLogoutDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(this, "您确定要退出登录吗？", "取消", "退出登录", true, new ConfirmDialog.Callback() {
+        // The one shown at an earlier resume gives way to the new one.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        dialog = new ConfirmDialog(this, "您确定要退出登录吗？", "取消", "退出登录", true, new ConfirmDialog.Callback() {
             @Override
             public void onFirstButtonClick() {
                 LoginOut.this.finish();

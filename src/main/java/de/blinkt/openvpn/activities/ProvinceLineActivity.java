@@ -76,8 +76,8 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
     @BindView(R.id.fav_area_list)
     RecyclerView mFavRecyclerView;
     /**
-     * Holds at most five recent lines from the server. testLatency refers to entries by index into
-     * this list, so its order has to stay stable while tests are pending.
+     * Holds at most five recent lines from the server. testLatency writes its result to the line
+     * it was given, so the order may change while tests are pending.
      */
     public List lastProfiles = new ArrayList<>();
 
@@ -516,8 +516,8 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
                             mLastView.setVisibility(View.VISIBLE);
                             lastAdapter.submitList(lastProfiles);
 
-                            // Each line's index is passed along so the latency result is written
-                            // back to the same slot.
+                            // Each line is passed along so the latency result is written back
+                            // to it.
                             for (int i = 0; i < lastProfiles.size(); i++) {
                                 ServiceProfile profile = (ServiceProfile) lastProfiles.get(i);
                                 testLatency(profile, i);
@@ -545,7 +545,7 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
             @Override
             public void run() {
                 String file = profile.getFile();
-                String serverAddress = file.split("//")[1].split(":")[0];
+                String serverAddress = file.split("//")[1].split("[:/]")[0];
 
 
                 // The spinner is switched on before the blocking ping starts. bindLastLine hides
@@ -553,7 +553,7 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ServiceProfile) lastProfiles.get(position)).setRefresh(true);
+                        profile.setRefresh(true);
                         lastAdapter.notifyDataSetChanged();
                         LogUtils.debug("--1--" + JsonUtils.toJson(lastAdapter.getItem(position)));
                     }
@@ -566,8 +566,8 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ServiceProfile) lastProfiles.get(position)).setRefresh(false);
-                        ((ServiceProfile) lastProfiles.get(position)).setYanchi(latencyValue);
+                        profile.setRefresh(false);
+                        profile.setYanchi(latencyValue);
                         lastAdapter.notifyDataSetChanged();
                         LogUtils.debug("--2--" + JsonUtils.toJson(lastAdapter.getItem(position)));
                     }
@@ -623,10 +623,11 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the cooldown timer so it does not keep ticking after the screen is gone.
+        // Stops the cooldown timer and the latency tests so neither outlives the screen.
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
+        executor.shutdownNow();
     }
 
     @OnClick(R.id.tv_show_line)

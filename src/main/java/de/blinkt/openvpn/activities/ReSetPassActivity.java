@@ -168,8 +168,8 @@ public class ReSetPassActivity extends BaseActivity {
             return;
         }
 
-        // Validity is tested on trimmed text. The equality check below and the value sent use the
-        // text as typed.
+        // Validity is tested on trimmed text, and the trimmed text is sent. The equality check
+        // below uses the text as typed.
         if (!isValidPassword(mNewPass.getText().toString().trim())) {
             ToastUtils.show(this, "请输入8-16位数字字母组合新密码");
             return;
@@ -198,10 +198,10 @@ public class ReSetPassActivity extends BaseActivity {
 
         showLoading();
         JsonObject jsonObject = new JsonObject();
-        // The old password is sent trimmed under "password". The new one is sent as typed under
-        // "newPassword".
+        // Both are sent trimmed, as login sends them: the old one under "password", the new one
+        // under "newPassword".
         jsonObject.addProperty("password", mOldPass.getText().toString().trim());
-        jsonObject.addProperty("newPassword", mNewPass.getText().toString());
+        jsonObject.addProperty("newPassword", mNewPass.getText().toString().trim());
 
         RequestObservable observable = (RequestObservable) ((ApiStore) RetrofitClient.getInstance().create(ApiStore.class)).reSetPassword(jsonObject)
                 .compose(SchedulerUtils.applySchedulers())

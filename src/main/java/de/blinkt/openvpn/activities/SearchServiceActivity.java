@@ -195,16 +195,19 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
                         JsonUtils.toJson(result);
 
                         // The same list object is refilled rather than replaced, because the
-                        // latency tasks and submitList read this field by reference.
-                        profiles.clear();
-                        profiles.addAll(result);
+                        // latency tasks and submitList read this field by reference. Probes read
+                        // it on their own thread, so it is refilled under its lock.
+                        synchronized (profiles) {
+                            profiles.clear();
+                            profiles.addAll(result);
+                        }
 
                         if (profiles.size() == 0) {
                             ToastUtils.show(SearchServiceActivity.this, "暂无数据");
                         }
 
 
-                        // One probe per row, indexed by its position at the time of this search.
+                        // One probe per row, which writes its latency to that row.
                         for (int i = 0; i < profiles.size(); i++) {
                             ServiceProfile profile = profiles.get(i);
                             measureLatencyAsync(profile, i);
@@ -336,23 +339,26 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
                         final String serverUrl = profile.getFile();
                         String[] split = serverUrl.split("//");
                         String address = split[1];
-                        String[] split1 = address.split(":");
+                        String[] split1 = address.split("[:/]");
                         final String domain = split1[0];
                         final int ms1 = NetworkUtils.ping(domain);
                         // A result of 42 ms is stored as "42毫秒". Because this is a string
                         // concatenation it is never null, so each finished probe marks its row as
                         // measured.
                         final String latency = ms1 + "毫秒";
-                        profiles.get(position).setYanchi(latency);
+                        profile.setYanchi(latency);
 
                         LogUtils.debug("-------------");
 
                         // The list is submitted only once every row has a latency. Since probes
                         // run one at a time, this normally happens after the last probe finishes.
+                        // A probe of an earlier search finds the new rows still unmeasured.
                         boolean isComplete = true;
-                        for (int i = 0; i < profiles.size(); i++) {
-                            if (profiles.get(i).getYanchi() == null) {
-                                isComplete = false;
+                        synchronized (profiles) {
+                            for (int i = 0; i < profiles.size(); i++) {
+                                if (profiles.get(i).getYanchi() == null) {
+                                    isComplete = false;
+                                }
                             }
                         }
                         if (isComplete) {
@@ -544,5 +550,12 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
         }
 
         VpnStatus.removeStateListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The probes' thread and this screen go with it.
+        executor.shutdownNow();
     }
 }

@@ -133,6 +133,11 @@ public class SetActivity extends BaseActivity {
 
             @Override
             public void onConfirm() {
+                // Must run before the preferences are wiped and the profile table is emptied,
+                // because disconnectVpn reports the user, device and line id read from them.
+                if (VpnStatus.q()) {
+                    disconnectVpn();
+                }
                 // clear() wipes every key, so the values the app still needs after logout are
                 // written straight back.
                 PrefsUtil.clear();
@@ -140,11 +145,6 @@ public class SetActivity extends BaseActivity {
                 PrefsUtil.putString("reconnect_times", "2");
                 PrefsUtil.putString("version", CommonUtils.getVersionName(SetActivity.this));
                 PrefsUtil.putString("channel", CommonUtils.getMetaData(SetActivity.this, "UMENG_CHANNEL_VALUE"));
-                // Must run before the profile table is emptied, because disconnectVpn reports the
-                // line id read from that table.
-                if (VpnStatus.q()) {
-                    disconnectVpn();
-                }
                 ProfileManager.getInstance().getProfileDao().deleteAll();
                 Intent intent = new Intent(SetActivity.this, LoginActivity.class);
                 // Clearing the task means Back on the login screen cannot return to this signed-in
@@ -287,12 +287,12 @@ public class SetActivity extends BaseActivity {
             public void handleSuccess(Integer data, String msg) {
                 ToastUtils.showMessage(SetActivity.this, msg);
                 // The same reset as logout, except that version and channel are not written back.
-                PrefsUtil.clear();
-                PrefsUtil.putBoolean("first_come_app", true);
-                PrefsUtil.putString("reconnect_times", "2");
                 if (VpnStatus.q()) {
                     disconnectVpn();
                 }
+                PrefsUtil.clear();
+                PrefsUtil.putBoolean("first_come_app", true);
+                PrefsUtil.putString("reconnect_times", "2");
                 ProfileManager.getInstance().getProfileDao().deleteAll();
                 Intent intent = new Intent(SetActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

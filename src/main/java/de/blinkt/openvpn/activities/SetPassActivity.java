@@ -129,8 +129,8 @@ public class SetPassActivity extends BaseActivity {
             ToastUtils.showMessage(this, "请输入密码");
             return;
         }
-        // Format is checked on the trimmed text, but the match check and the request use the text
-        // as typed.
+        // Format is checked on the trimmed text, and the trimmed text is sent; the match check
+        // uses the text as typed.
         if (isValidPassword(mNewPass.getText().toString().trim())) {
         } else {
             ToastUtils.showMessage(this, "请输入8-16位数字字母组合新密码");
@@ -158,7 +158,7 @@ public class SetPassActivity extends BaseActivity {
         showLoading();
         JsonObject param = new JsonObject();
         param.addProperty("phone", phone);
-        param.addProperty("password", mNewPass.getText().toString());
+        param.addProperty("password", mNewPass.getText().toString().trim());
         param.addProperty("messagecode", phoneCode);
         param.addProperty("appCode", "aivpn");
         ApiStore apiStore = RetrofitClient.getInstance().create(ApiStore.class);

@@ -402,15 +402,19 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
                 // A file-scheme Uri lets the ContentResolver open the plain path under the app's
                 // files directory.
                 Uri uri = new Uri.Builder().path(path).scheme("file").build();
-                ContentResolver contentResolver = getActivity().getContentResolver();
                 try {
+                    ContentResolver contentResolver = getActivity().getContentResolver();
                     InputStream inputStream = contentResolver.openInputStream(uri);
                     importProfileStream(inputStream, name, password);
                 } catch (Exception e) {
-                    // The exception is rethrown on the executor thread, so it never reaches the
-                    // catch in connectWithProfile. The connecting flag then stays set until the
-                    // 15-second countdown gives up.
-                    throw new RuntimeException(e);
+                    // A profile that can't be opened or read, or a screen already gone, ends the
+                    // attempt as a failed connection, on the main thread while this tab is shown.
+                    handler.post(() -> {
+                        if (isAdded()) {
+                            resetConnectState();
+                            showConnectFailedUi();
+                        }
+                    });
                 }
             }
         });
@@ -437,8 +441,10 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
 
         } catch (IOException ioe) {
             StrictMath.log(2.131886356E09);
+            throw ioe;
         } catch (ConfigParser.ConfigParseException cpe) {
             StrictMath.log(2.131886356E09);
+            throw new IOException(cpe);
         } finally {
             // The stream is closed even when reading or parsing fails.
             inputStream.close();
@@ -486,11 +492,13 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
 
             @Override
             public void onFinish() {
-                // The attempt is dropped only if this fragment still considers itself connecting
-                // and the service agrees. A connected state cancels the countdown before this
-                // point.
+                // An attempt the service is still making is dropped; one the service never began
+                // (the profile download failed) is reset. A connected state cancels the countdown
+                // before this point.
                 if (connecting && VpnStatus.isConnecting()) {
                     disconnectVpn();
+                } else if (connecting) {
+                    resetConnectState();
                 }
             }
         };
@@ -570,7 +578,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     }
 
     private void pingServer() {
-        final String host = currentProfile.getFile().split("//")[1].split(":")[0];
+        final String host = currentProfile.getFile().split("//")[1].split("[:/]")[0];
         new Thread(new Runnable() {
             public void run() {
                 final long timex = NetworkUtils.ping(host);

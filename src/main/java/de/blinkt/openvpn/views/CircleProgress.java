@@ -66,7 +66,10 @@ public class CircleProgress extends View {
     public void startValueAnimation(long duration, boolean repeat) {
 
         // Always animates 0 to 100, whatever maxProgress is. Each frame calls setProgress, which
-        // invalidates the view.
+        // invalidates the view. An animation still running is stopped first.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0,100).setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -85,6 +88,15 @@ public class CircleProgress extends View {
     }
     public void startDefaultAnimation() {
         startValueAnimation(2000,true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 离开窗口时停止动画
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override

@@ -143,4 +143,13 @@ public class CountDownButton extends AppCompatButton {
 
         array.recycle();
     }
+
+    /**
+     * 离开窗口时停止倒计时
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
 }

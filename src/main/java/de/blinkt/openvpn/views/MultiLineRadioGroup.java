@@ -51,7 +51,6 @@ public class MultiLineRadioGroup extends RadioGroup {
             measureChild(child, childWidthMeasureSpec, childHeightMeasureSpec);
 
 
-            currentHeight = Math.max(currentHeight, child.getMeasuredHeight());
             // Example: no padding, width 300, children 120 wide. The third child would end at 360,
             // past 300, so it moves to a new row at left 0.
             if ((left + child.getMeasuredWidth()) > maxWidth) {
@@ -59,6 +58,8 @@ public class MultiLineRadioGroup extends RadioGroup {
                 top += currentHeight;
                 currentHeight = child.getMeasuredHeight();
             }
+            // Taken once the row is known, so a child that wraps doesn't enlarge the row above.
+            currentHeight = Math.max(currentHeight, child.getMeasuredHeight());
 
             Rect childBound = new Rect(left, top, left + child.getMeasuredWidth(),
                     top + child.getMeasuredHeight());
@@ -111,12 +112,12 @@ public class MultiLineRadioGroup extends RadioGroup {
             measureChild(child, childWidthMeasureSpec, childHeightMeasureSpec);
 
 
-            currentWidth = Math.max(currentWidth, child.getMeasuredWidth());
             if ((top + child.getMeasuredHeight()) > maxHeight) {
                 top = getPaddingTop();
                 left += currentWidth;
                 currentWidth = child.getMeasuredWidth();
             }
+            currentWidth = Math.max(currentWidth, child.getMeasuredWidth());
 
             Rect childBound = new Rect(left, top, left + child.getMeasuredWidth(),
                     top + child.getMeasuredHeight());

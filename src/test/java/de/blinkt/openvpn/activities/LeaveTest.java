@@ -39,10 +39,14 @@ public class LeaveTest extends AppTest {
 
     @Test
     public void logoutFromSettingsAfterConfirming() throws Exception {
-        loggedInUser();
+        String phone = loggedInUser();
+        server.grantTrial(phone, 3600_000);
+        link();
         ProfileManager.getInstance().getProfileDao().insert(line());
+        connectVpn();
         ActivityController<SetActivity> controller = Robolectric.buildActivity(SetActivity.class).setup();
         SetActivity activity = controller.get();
+        waitFor(() -> activity.vpnService != null);
         click(activity, R.id.logout);
         assertEquals("您确定要退出登录吗？", message(activity.logoutDialog));
         activity.logoutDialog.findViewById(R.id.first_button).performClick(); // 取消
@@ -55,6 +59,9 @@ public class LeaveTest extends AppTest {
         assertEquals(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName,
                 PrefsUtil.getString("version"));
         assertTrue(ProfileManager.getInstance().getProfileDao().getAll().isEmpty());
+        // The VPN was stopped and its disconnect reported for this user's device.
+        waitFor(VpnStatus::isDisconnected);
+        waitFor(() -> linksAfterLogin(phone) == 0);
         controller.destroy();
     }
 
@@ -63,10 +70,7 @@ public class LeaveTest extends AppTest {
         String phone = loggedInUser();
         String token = PrefsUtil.getString("token");
         server.grantTrial(phone, 3600_000);
-        JsonObject link = new JsonObject();
-        link.addProperty("lineId", 1);
-        link.addProperty("deviceId", PrefsUtil.getInt("device_id"));
-        assertEquals(200, post("app/userConnectLink", link, token).get("code").getAsInt());
+        link();
         ProfileManager.getInstance().getProfileDao().insert(line());
         connectVpn();
 
@@ -117,6 +121,8 @@ public class LeaveTest extends AppTest {
     public void homeTokenCheckLogsOutAnExpiredLogin() throws Exception {
         String phone = loggedInUser();
         server.grantMembership(phone, 5, 30);
+        link();
+        ProfileManager.getInstance().getProfileDao().insert(line());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = controller.get();
         try {
@@ -126,6 +132,7 @@ public class LeaveTest extends AppTest {
             waitFor(activity::isFinishing);
             assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
             assertLoggedOut(activity);
+            waitFor(() -> linksAfterLogin(phone) == 0); // the stored line's disconnect was reported
         } finally {
             controller.destroy();
         }
@@ -168,11 +175,30 @@ public class LeaveTest extends AppTest {
         return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
+    /** Reports line 1 connected from the logged-in device, as HomeFragment does. */
+    private static void link() throws Exception {
+        JsonObject link = new JsonObject();
+        link.addProperty("lineId", 1);
+        link.addProperty("deviceId", PrefsUtil.getInt("device_id"));
+        assertEquals(200, post("app/userConnectLink", link, PrefsUtil.getString("token")).get("code").getAsInt());
+    }
+
+    /** Connections the server still counts for the user, asked with a new login. */
+    private static int linksAfterLogin(String phone) {
+        try {
+            String token = login(phone, "abc12345").getAsJsonObject("data").get("token").getAsString();
+            return post("app/userLinkList", new JsonObject(), token).getAsJsonObject("data").get("linkNum").getAsInt();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The chosen line as the line pickers store it. */
     private static ServiceProfile line() {
         ServiceProfile line = new ServiceProfile();
         line.setId(1);
         line.setLineName("线路1");
+        line.setFile(server.baseUrl() + "files/lines/1.ovpn");
         return line;
     }
 

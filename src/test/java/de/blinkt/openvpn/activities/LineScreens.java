@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.nuts.rocket.R;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -84,5 +87,39 @@ abstract class LineScreens extends AppTest {
     /** Taps the shown dialog's first button. */
     static void tapDialogFirstButton() {
         ShadowDialog.getLatestDialog().findViewById(R.id.first_button).performClick();
+    }
+
+    /** Stands in for a screen's latency executor: keeps the tests it is given until the test runs them. */
+    static final class HeldTasks extends AbstractExecutorService {
+        final List<Runnable> tasks = new ArrayList<>();
+
+        @Override
+        public void execute(Runnable task) {
+            tasks.add(task);
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return tasks;
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return false;
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return false;
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) {
+            return true;
+        }
     }
 }

@@ -99,8 +99,9 @@ public class PasswordTest extends AppTest {
         ReSetPassActivity activity = controller.get();
         assertEquals("修改密码", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
         text(activity, R.id.old_pass, "abc12345");
-        text(activity, R.id.re_newpass, "new12345");
-        text(activity, R.id.re_pass, "new12345");
+        // A trailing space is dropped, as the login screen drops it from what it sends.
+        text(activity, R.id.re_newpass, "new12345 ");
+        text(activity, R.id.re_pass, "new12345 ");
         click(activity, R.id.submit);
         waitFor(() -> activity.dialog != null && activity.dialog.isShowing());
         assertFalse(activity.loadingDialog.isShowing());

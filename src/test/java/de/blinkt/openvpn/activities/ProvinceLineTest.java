@@ -129,6 +129,30 @@ public class ProvinceLineTest extends LineScreens {
     }
 
     @Test
+    public void latencyStaysWithItsLineWhenAnotherIsTappedFirst() throws Exception {
+        String phone = loggedInUser();
+        server.grantTrial(phone, 3_600_000);
+        syncMembership();
+        for (int id : new int[] {1, 4}) {
+            JsonObject link = new JsonObject();
+            link.addProperty("lineId", id);
+            post("app/userConnectLink", link, PrefsUtil.getString("token"));
+        }
+        ActivityController<ProvinceLineActivity> controller = Robolectric.buildActivity(ProvinceLineActivity.class);
+        HeldTasks latencyTests = new HeldTasks();
+        controller.get().executor = latencyTests;
+        ProvinceLineActivity activity = controller.setup().get();
+        RecyclerView recent = activity.findViewById(R.id.last_list);
+        row(recent, "北京01").performClick(); // moves to the top while the tests still wait
+        started(activity, HomeActivity.class);
+        latencyTests.tasks.get(0).run(); // the test queued for 广州01, first before the tap
+        waitFor(() -> true);
+        assertTrue(text(row(recent, "广州01"), R.id.time).matches("-?\\d+毫秒"));
+        assertFalse(text(row(recent, "北京01"), R.id.time).endsWith("毫秒"));
+        controller.destroy();
+    }
+
+    @Test
     public void entriesOpenSearchVotePageAndAreaLines() throws Exception {
         loggedInUser();
         ActivityController<ProvinceLineActivity> controller = Robolectric.buildActivity(ProvinceLineActivity.class).setup();

@@ -1,6 +1,8 @@
 package de.blinkt.openvpn.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -67,6 +69,26 @@ public class SearchTest extends LineScreens {
         row(results, "深圳01").performClick();
         started(activity, HomeActivity.class);
         assertEquals(List.of(6), stored());
+        controller.destroy();
+    }
+
+    @Test
+    public void probesOfAnEarlierSearchLeaveTheNewResultsAlone() throws Exception {
+        loggedInUser();
+        ActivityController<SearchServiceActivity> controller = Robolectric.buildActivity(SearchServiceActivity.class);
+        HeldTasks probes = new HeldTasks();
+        controller.get().executor = probes;
+        SearchServiceActivity activity = controller.setup().get();
+        search(activity, "广州");
+        waitFor(() -> probes.tasks.size() == 2);
+        search(activity, "深圳");
+        waitFor(() -> probes.tasks.size() == 3);
+        probes.tasks.get(0).run(); // the two probes of the first search finish late
+        probes.tasks.get(1).run();
+        assertEquals("深圳01", activity.profiles.get(0).getServerName() + activity.profiles.get(0).getLineName());
+        assertNull(activity.profiles.get(0).getYanchi());
+        probes.tasks.get(2).run();
+        assertNotNull(activity.profiles.get(0).getYanchi());
         controller.destroy();
     }
 }

@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.activities.DisconnectVPN;
+import de.blinkt.openvpn.activities.ProvinceLineActivity;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
+import de.blinkt.openvpn.model.ServiceProfile;
 import de.blinkt.openvpn.service.ChangeConnTimeService;
 import unnamed.ConnectFailDialog;
 import unnamed.Constants;
@@ -134,6 +136,38 @@ public class ConnectTest extends HomeTest {
                 s.close();
             }
         }
+    }
+
+    @Test
+    public void unreadableProfileEndsTheAttemptAsFailed() throws Exception {
+        String phone = loggedInUser();
+        server.grantMembership(phone, 1, 30);
+        chooseLine();
+        Files.writeString(new File(app.getFilesDir(), "1.ovpn").toPath(), "client\ndev tun\n"); // no remote
+        startHome();
+        view(R.id.startOrstop).performClick();
+        waitFor(() -> shown(ConnectFailDialog.class) != null);
+        assertTrue(startButtonShows(R.mipmap.icon_start_service));
+    }
+
+    @Test
+    public void failedProfileDownloadGivesUpAfter15Seconds() throws Exception {
+        String phone = loggedInUser();
+        server.grantTrial(phone, 3_600_000);
+        chooseLine();
+        unnamed.ProfileManager lines = unnamed.ProfileManager.getInstance();
+        ServiceProfile line = lines.getDao().getAll().get(0);
+        line.setFile(server.baseUrl() + "files/lines/0.ovpn"); // the server has no such file
+        lines.getDao().deleteAll();
+        lines.getDao().insert(line);
+        startHome();
+        view(R.id.startOrstop).performClick();
+        waitFor(() -> !PrefsUtil.getString(Constants.LINK_TOKEN).isEmpty());
+        finishRequests(); // the download fails
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(startButtonShows(R.mipmap.icon_start_service));
+        view(R.id.go_line).performClick();
+        assertEquals(ProvinceLineActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -59,6 +60,17 @@ public class ViewsTest extends AppTest {
         progress.startDefaultAnimation();
         progress.draw(arcs);
         assertEquals(0f, arcs.sweep, 0f);
+
+        // Started again while it loops, then taken off the screen: neither animation goes on.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(progress);
+        progress.startDefaultAnimation();
+        ((ViewGroup) progress.getParent()).removeView(progress);
+        progress.draw(arcs);
+        float stopped = arcs.sweep;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        progress.draw(arcs);
+        assertEquals(stopped, arcs.sweep, 0f);
     }
 
     @Test
