@@ -555,7 +555,7 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The probes' thread and this screen go with it.
+        // Stops the probes, so their thread does not outlive the screen.
         executor.shutdownNow();
     }
 }
