@@ -73,11 +73,6 @@ public class VpnStatus {
         return level != ConnectionStatus.LEVEL_NOTCONNECTED;
     }
 
-    /** SetActivity's name for isVpnActive. */
-    public static boolean q() {
-        return isVpnActive();
-    }
-
     public static boolean isVpnConnected() {
         return isConnected();
     }

@@ -135,7 +135,7 @@ public class SetActivity extends BaseActivity {
             public void onConfirm() {
                 // Must run before the preferences are wiped and the profile table is emptied,
                 // because disconnectVpn reports the user, device and line id read from them.
-                if (VpnStatus.q()) {
+                if (VpnStatus.isVpnActive()) {
                     disconnectVpn();
                 }
                 // clear() wipes every key, so the values the app still needs after logout are
@@ -199,9 +199,9 @@ public class SetActivity extends BaseActivity {
         mNetLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // While VpnStatus.q() holds, the lock setting cannot change; the user must
+                // While VpnStatus.isVpnActive() holds, the lock setting cannot change; the user must
                 // disconnect first.
-                if (VpnStatus.q()) {
+                if (VpnStatus.isVpnActive()) {
                     ToastUtils.showToast(SetActivity.this, "请断开连接后修改设置");
                 } else {
                     if (netLockEnabled) {
@@ -287,7 +287,7 @@ public class SetActivity extends BaseActivity {
             public void handleSuccess(Integer data, String msg) {
                 ToastUtils.showMessage(SetActivity.this, msg);
                 // The same reset as logout, except that version and channel are not written back.
-                if (VpnStatus.q()) {
+                if (VpnStatus.isVpnActive()) {
                     disconnectVpn();
                 }
                 PrefsUtil.clear();
