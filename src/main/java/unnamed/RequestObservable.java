@@ -13,8 +13,8 @@ import okhttp3.Response;
 /**
  * One API request, run when subscribed: the answer is parsed into a {@link ResultModel} and handed
  * to an {@link ApiCallback} on the main thread (see there for the order of the calls). Chain:
- * {@code g} (= compose, transform, subscribeOn) picks the executor, {@code e} (= as, bindLifecycle,
- * to) binds a screen whose destruction drops the callbacks, {@code b} (= subscribe) starts it.
+ * {@code compose} (= transform, subscribeOn) picks the executor, {@code as} (= bindLifecycle, to)
+ * binds a screen whose destruction drops the callbacks, {@code subscribe} starts it.
  */
 public class RequestObservable {
 
@@ -29,42 +29,34 @@ public class RequestObservable {
         this.resultType = resultType;
     }
 
-    public RequestObservable g(Executor executor) {
+    public RequestObservable compose(Executor executor) {
         this.executor = executor;
         return this;
     }
 
-    public RequestObservable compose(Executor executor) {
-        return g(executor);
-    }
-
     public RequestObservable transform(Executor executor) {
-        return g(executor);
+        return compose(executor);
     }
 
     public RequestObservable subscribeOn(Executor executor) {
-        return g(executor);
+        return compose(executor);
     }
 
-    public RequestObservable e(LifecycleOwner owner) {
+    public RequestObservable as(LifecycleOwner owner) {
         this.lifecycle = owner.getLifecycle();
         return this;
     }
 
-    public RequestObservable as(LifecycleOwner owner) {
-        return e(owner);
-    }
-
     public RequestObservable bindLifecycle(LifecycleOwner owner) {
-        return e(owner);
+        return as(owner);
     }
 
     public RequestObservable to(LifecycleOwner owner) {
-        return e(owner);
+        return as(owner);
     }
 
     @SuppressWarnings("unchecked")
-    public void b(ApiCallback<?> callback) {
+    public void subscribe(ApiCallback<?> callback) {
         ApiCallback<Object> cb = (ApiCallback<Object>) callback;
         executor.execute(() -> {
             try (Response response = RetrofitClient.CLIENT.newCall(request).execute()) {
@@ -84,10 +76,6 @@ public class RequestObservable {
                 deliver(() -> cb.onError(t), cb, false);
             }
         });
-    }
-
-    public void subscribe(ApiCallback<?> callback) {
-        b(callback);
     }
 
     /** On the main thread: posts LogoutEvent for an expired login, then calls back unless the bound screen is gone. */

@@ -152,9 +152,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         jsonObject.addProperty("appCode", "aivpn");
         RetrofitClient.getInstance().create(ApiStore.class)
                 .getRegisterVerifyCode(jsonObject)
-                .g(SchedulerUtils.ioToMain())
-                .e(bindLifecycle())
-                .b(new ApiCallback<String>() {
+                .compose(SchedulerUtils.ioToMain())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         verifyKey = data;

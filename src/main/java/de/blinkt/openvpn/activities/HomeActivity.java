@@ -222,9 +222,9 @@ public class HomeActivity extends BaseActivity {
     public final void verifyToken() {
         RetrofitClient.getInstance().create(ApiStore.class)
                 .checkToken()
-                .g(SchedulerUtils.ioToMain())
-                .e(bindLifecycle())
-                .b(new ApiCallback<UserBean>() {
+                .compose(SchedulerUtils.ioToMain())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback<UserBean>() {
                     @Override
                     public void onSuccess(UserBean data, String msg) {
                         if ((msg != null) && (msg.equals("登录已过期，请重新登录"))) {
@@ -263,9 +263,9 @@ public class HomeActivity extends BaseActivity {
         jsonObject.addProperty("appCode", "aivpn");
         RetrofitClient.getInstance().create(ApiStore.class)
                 .checkVersion(jsonObject)
-                .g(SchedulerUtils.ioToMain())
-                .e(bindLifecycle())
-                .b(new ApiCallback<UpdateDto>() {
+                .compose(SchedulerUtils.ioToMain())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback<UpdateDto>() {
 
                     @Override
                     public void onSuccess(UpdateDto data, String msg) {
@@ -281,9 +281,9 @@ public class HomeActivity extends BaseActivity {
     public final void queryBindCode() {
         RetrofitClient.getInstance().create(ApiStore.class)
                 .queryUserBindCode()
-                .g(SchedulerUtils.ioToMain())
-                .e(bindLifecycle())
-                .b(new ApiCallback<String>() {
+                .compose(SchedulerUtils.ioToMain())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         PrefsUtil.putString("band_code" , data); // 绑定码
@@ -295,9 +295,9 @@ public class HomeActivity extends BaseActivity {
     public final void fetchUserAreaIp() {
         RetrofitClient.getInstance().create(ApiStore.class)
                 .getUserAreaIp()
-                .g(SchedulerUtils.ioToMain())
-                .e(bindLifecycle())
-                .b(new ApiCallback<UserDevice>() {
+                .compose(SchedulerUtils.ioToMain())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback<UserDevice>() {
 
                     @Override
                     public void onSuccess(UserDevice data, String msg) {
@@ -327,9 +327,9 @@ public class HomeActivity extends BaseActivity {
 
         RetrofitClient.getInstance().create(ApiStore.class)
                 .disConnect(jsonObject)
-                .g(SchedulerUtils.ioToMain())
-                .e(bindLifecycle())
-                .b(new ApiCallback<Object>() {
+                .compose(SchedulerUtils.ioToMain())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback<Object>() {
 
                     @Override
                     public void onSuccess(Object data, String msg) {

@@ -128,7 +128,7 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
         ApiStore apiStore = RetrofitClient.getInstance().create(ApiStore.class);
         // Local state is wiped only on success. If the request fails, preferences and profiles
         // stay as they were.
-        apiStore.disConnect(jsonObject).g(SchedulerUtils.applySchedulers()).b(new ApiCallback() {
+        apiStore.disConnect(jsonObject).compose(SchedulerUtils.applySchedulers()).subscribe(new ApiCallback() {
             @Override
             public void onSuccess(Object o, String message) {
                 LogUtils.log("断开上报成功");

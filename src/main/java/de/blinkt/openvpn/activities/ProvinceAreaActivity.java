@@ -130,9 +130,9 @@ public class ProvinceAreaActivity extends BaseActivity implements VpnStatus.Stat
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", id);
         ApiStore apiStore = RetrofitClient.getInstance().create(ApiStore.class);
-        apiStore.getProviceArea(jsonObject).g(SchedulerUtils.applySchedulers())
-                .e(bindLifecycle())
-                .b(new ApiCallback() {
+        apiStore.getProviceArea(jsonObject).compose(SchedulerUtils.applySchedulers())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback() {
                     @Override
                     public void onFailure(ApiException apiException) {
                         super.onFailure(apiException);
@@ -166,9 +166,9 @@ public class ProvinceAreaActivity extends BaseActivity implements VpnStatus.Stat
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("code", areaCode);
         ApiStore apiStore = RetrofitClient.getInstance().create(ApiStore.class);
-        apiStore.getProviceMatchAreaLine(jsonObject).g(SchedulerUtils.applySchedulers())
-                .e(bindLifecycle())
-                .b(new ApiCallback() {
+        apiStore.getProviceMatchAreaLine(jsonObject).compose(SchedulerUtils.applySchedulers())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback() {
 
                     // Loading is hidden in both onFinish and onFailure so it clears whichever one
                     // ApiCallback calls. hideLoading must therefore tolerate being called twice.

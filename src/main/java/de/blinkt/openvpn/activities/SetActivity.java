@@ -265,7 +265,7 @@ public class SetActivity extends BaseActivity {
         ApiStore apiStore = RetrofitClient.getInstance().create(ApiStore.class);
         // The request is tied to this activity's lifecycle, so its callbacks are not expected
         // after the screen is destroyed.
-        apiStore.deleteAccaunt(param).g(SchedulerUtils.ioToMain()).e(bindLifecycle()).b(new ApiCallback() {
+        apiStore.deleteAccaunt(param).compose(SchedulerUtils.ioToMain()).as(bindLifecycle()).subscribe(new ApiCallback() {
             @Override
             public void onFinish() {
                 hideLoading();
@@ -428,7 +428,7 @@ public class SetActivity extends BaseActivity {
         param.addProperty("area", PrefsUtil.getString("device_area"));
         param.addProperty("linkStart", TimeFormatter.getCurrentTime());
         ApiStore apiStore = RetrofitClient.getInstance().create(ApiStore.class);
-        apiStore.disConnect(param).g(SchedulerUtils.ioToMain()).e(bindLifecycle()).b(new ApiCallback() {
+        apiStore.disConnect(param).compose(SchedulerUtils.ioToMain()).as(bindLifecycle()).subscribe(new ApiCallback() {
             @Override
             public void onSuccess(Object data, String msg) {
                 LogUtils.log("断开上报成功");

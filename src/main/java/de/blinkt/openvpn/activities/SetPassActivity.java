@@ -163,9 +163,9 @@ public class SetPassActivity extends BaseActivity {
         param.addProperty("appCode", "aivpn");
         ApiStore apiStore = RetrofitClient.getInstance().create(ApiStore.class);
         apiStore.editPassword(param)
-                .g(SchedulerUtils.ioToMain())
-                .e(bindLifecycle())
-                .b(new ApiCallback() {
+                .compose(SchedulerUtils.ioToMain())
+                .as(bindLifecycle())
+                .subscribe(new ApiCallback() {
                     @Override
                     public void onFinish() {
                         hideLoading();
