@@ -21,18 +21,18 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Set up with A() and the builder calls, then t() builds the tabs and pages. */
+/** Set up with defaultSetting() and the builder calls, then build() builds the tabs and pages. */
 public class EasyNavigationBar extends LinearLayout {
-    /** Tab taps: a = another tab tapped (true keeps the current one), b = the current tab tapped again. */
-    public interface k {
-        boolean a(View view, int position);
+    /** Tab taps: another tab tapped (true keeps the current one), or the current tab tapped again. */
+    public interface OnTabClickListener {
+        boolean onTabSelectEvent(View view, int position);
 
-        boolean b(View view, int position);
+        boolean onTabReSelectEvent(View view, int position);
     }
 
     /** Told once the tabs are built. */
-    public interface l {
-        void a();
+    public interface OnTabLoadListener {
+        void onTabLoadCompleteEvent();
     }
 
     private String[] titles = {};
@@ -53,8 +53,8 @@ public class EasyNavigationBar extends LinearLayout {
     private int navigationHeight = 60;
     private boolean smoothScroll;
     private boolean canScroll = true;
-    private k tabClickListener;
-    private l tabLoadListener;
+    private OnTabClickListener tabClickListener;
+    private OnTabLoadListener tabLoadListener;
 
     private final ViewPager viewPager;
     private final View line;
@@ -91,130 +91,130 @@ public class EasyNavigationBar extends LinearLayout {
     }
 
     /** Starts the set-up; the defaults are the fields' values. */
-    public EasyNavigationBar A() {
+    public EasyNavigationBar defaultSetting() {
         return this;
     }
 
-    public EasyNavigationBar h0(String[] titles) {
+    public EasyNavigationBar titleItems(String[] titles) {
         this.titles = titles;
         return this;
     }
 
-    public EasyNavigationBar P(int[] normalIcons) {
+    public EasyNavigationBar normalIconItems(int[] normalIcons) {
         this.normalIcons = normalIcons;
         return this;
     }
 
-    public EasyNavigationBar V(int[] selectIcons) {
+    public EasyNavigationBar selectIconItems(int[] selectIcons) {
         this.selectIcons = selectIcons;
         return this;
     }
 
-    public EasyNavigationBar B(List<Fragment> fragments) {
+    public EasyNavigationBar fragmentList(List<Fragment> fragments) {
         this.fragments = fragments;
         return this;
     }
 
-    public EasyNavigationBar C(FragmentManager fragmentManager) {
+    public EasyNavigationBar fragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         return this;
     }
 
     /** Icon size in dp. */
-    public EasyNavigationBar E(float iconSize) {
+    public EasyNavigationBar iconSize(float iconSize) {
         this.iconSize = iconSize;
         return this;
     }
 
-    /** Title text size, in the unit of g0. */
-    public EasyNavigationBar e0(int textSize) {
+    /** Title text size, in the unit of textSizeType. */
+    public EasyNavigationBar tabTextSize(int textSize) {
         this.textSize = textSize;
         return this;
     }
 
     /** Gap between icon and title in dp. */
-    public EasyNavigationBar f0(int textTop) {
+    public EasyNavigationBar tabTextTop(int textTop) {
         this.textTop = textTop;
         return this;
     }
 
     /** Height of the line above the bar in px. */
-    public EasyNavigationBar L(int lineHeight) {
+    public EasyNavigationBar lineHeight(int lineHeight) {
         this.lineHeight = lineHeight;
         return this;
     }
 
-    public EasyNavigationBar K(int lineColor) {
+    public EasyNavigationBar lineColor(int lineColor) {
         this.lineColor = lineColor;
         return this;
     }
 
-    public EasyNavigationBar Q(int normalTextColor) {
+    public EasyNavigationBar normalTextColor(int normalTextColor) {
         this.normalTextColor = normalTextColor;
         return this;
     }
 
-    public EasyNavigationBar Z(int selectTextColor) {
+    public EasyNavigationBar selectTextColor(int selectTextColor) {
         this.selectTextColor = selectTextColor;
         return this;
     }
 
-    public EasyNavigationBar T(ImageView.ScaleType scaleType) {
+    public EasyNavigationBar scaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
     }
 
-    public EasyNavigationBar N(int navigationBackground) {
+    public EasyNavigationBar navigationBackground(int navigationBackground) {
         this.navigationBackground = navigationBackground;
         return this;
     }
 
-    public EasyNavigationBar a0(k tabClickListener) {
+    public EasyNavigationBar setOnTabClickListener(OnTabClickListener tabClickListener) {
         this.tabClickListener = tabClickListener;
         return this;
     }
 
     /** Whether switching pages animates. */
-    public EasyNavigationBar d0(boolean smoothScroll) {
+    public EasyNavigationBar smoothScroll(boolean smoothScroll) {
         this.smoothScroll = smoothScroll;
         return this;
     }
 
     /** Whether the pages can be swiped. */
-    public EasyNavigationBar y(boolean canScroll) {
+    public EasyNavigationBar canScroll(boolean canScroll) {
         this.canScroll = canScroll;
         return this;
     }
 
     /** Bar mode: 0, plain tabs, is the only one built here. */
-    public EasyNavigationBar M(int mode) {
+    public EasyNavigationBar mode(int mode) {
         return this;
     }
 
     /** Bar height in dp. */
-    public EasyNavigationBar O(int navigationHeight) {
+    public EasyNavigationBar navigationHeight(int navigationHeight) {
         this.navigationHeight = navigationHeight;
         return this;
     }
 
     /** Pages kept clear of the bar: the only layout built here (the pager sits above it). */
-    public EasyNavigationBar D(boolean hasPadding) {
+    public EasyNavigationBar hasPadding(boolean hasPadding) {
         return this;
     }
 
-    /** Unit of e0: 1 sp, 2 dp. */
-    public EasyNavigationBar g0(int textSizeType) {
+    /** Unit of tabTextSize: 1 sp, 2 dp. */
+    public EasyNavigationBar textSizeType(int textSizeType) {
         this.textSizeUnit = textSizeType == 2 ? TypedValue.COMPLEX_UNIT_DIP : TypedValue.COMPLEX_UNIT_SP;
         return this;
     }
 
-    public EasyNavigationBar b0(l tabLoadListener) {
+    public EasyNavigationBar setOnTabLoadListener(OnTabLoadListener tabLoadListener) {
         this.tabLoadListener = tabLoadListener;
         return this;
     }
 
     /** Builds the tabs and the pages, shows the first one. */
-    public EasyNavigationBar t() {
+    public EasyNavigationBar build() {
         line.setBackgroundColor(lineColor);
         line.getLayoutParams().height = lineHeight;
         tabBar.setBackgroundColor(navigationBackground);
@@ -255,13 +255,13 @@ public class EasyNavigationBar extends LinearLayout {
         });
         showSelected(viewPager.getCurrentItem());
         if (tabLoadListener != null) {
-            tabLoadListener.a();
+            tabLoadListener.onTabLoadCompleteEvent();
         }
         return this;
     }
 
     /** Shows the page of this tab. */
-    public void X(int position, boolean smoothScroll) {
+    public void selectTab(int position, boolean smoothScroll) {
         viewPager.setCurrentItem(position, smoothScroll);
     }
 
@@ -272,9 +272,9 @@ public class EasyNavigationBar extends LinearLayout {
     private void onTabClick(View tab, int position) {
         if (position == viewPager.getCurrentItem()) {
             if (tabClickListener != null) {
-                tabClickListener.b(tab, position);
+                tabClickListener.onTabReSelectEvent(tab, position);
             }
-        } else if (tabClickListener == null || !tabClickListener.a(tab, position)) {
+        } else if (tabClickListener == null || !tabClickListener.onTabSelectEvent(tab, position)) {
             viewPager.setCurrentItem(position, smoothScroll);
         }
     }

@@ -115,49 +115,49 @@ public class HomeActivity extends BaseActivity {
         fragments.add(new ActivityFragment());
         fragments.add(new MineFragment());
 
-        mHomeBar.A()
-                .h0(tabTitles)
-                .P(normalIcons)
-                .V(selectedIcons)
-                .B(fragments)
-                .C(getSupportFragmentManager())
-                .E(26.0F)
-                .e0(11)
-                .f0(1)
-                .L(2)
-                .K(Color.parseColor("#f5f5f5"))
-                .Q(Color.parseColor("#999999"))
-                .Z(Color.parseColor("#333333"))
-                .T(ImageView.ScaleType.CENTER_INSIDE)
-                .N(Color.parseColor("#ffffff"))
-                .a0(new EasyNavigationBar.k() {
+        mHomeBar.defaultSetting()
+                .titleItems(tabTitles)
+                .normalIconItems(normalIcons)
+                .selectIconItems(selectedIcons)
+                .fragmentList(fragments)
+                .fragmentManager(getSupportFragmentManager())
+                .iconSize(26.0F)
+                .tabTextSize(11)
+                .tabTextTop(1)
+                .lineHeight(2)
+                .lineColor(Color.parseColor("#f5f5f5"))
+                .normalTextColor(Color.parseColor("#999999"))
+                .selectTextColor(Color.parseColor("#333333"))
+                .scaleType(ImageView.ScaleType.CENTER_INSIDE)
+                .navigationBackground(Color.parseColor("#ffffff"))
+                .setOnTabClickListener(new EasyNavigationBar.OnTabClickListener() {
                     @Override
-                    public boolean a(View view, int i) {
+                    public boolean onTabSelectEvent(View view, int position) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(View v, int position) {
+                    public boolean onTabReSelectEvent(View view, int position) {
                         return false;
                     }
                 })
-                .d0(false)
-                .y(true)
-                .M(0)
-                .O(50)
-                .D(true)
-                .g0(1)
-                .b0(new EasyNavigationBar.l() {
+                .smoothScroll(false)
+                .canScroll(true)
+                .mode(0)
+                .navigationHeight(50)
+                .hasPadding(true)
+                .textSizeType(1)
+                .setOnTabLoadListener(new EasyNavigationBar.OnTabLoadListener() {
                     @Override
-                    public void a() {
+                    public void onTabLoadCompleteEvent() {
                     }
                 })
-                .t();
+                .build();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void noLogin(BuyNowEvent event) {
-        mHomeBar.X(event.getPosition(), false);
+        mHomeBar.selectTab(event.getPosition(), false);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity {
         }
         String page = intent.getStringExtra("page");
         if (page != null) {
-            mHomeBar.X(Integer.parseInt(page), false);
+            mHomeBar.selectTab(Integer.parseInt(page), false);
         }
     }
 
