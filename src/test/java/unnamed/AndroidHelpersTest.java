@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30: the uncalled utilities that work with Android classes, each called as a caller would. */
+/** The uncalled utilities that work with Android classes, each called as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHelpersTest {
 

@@ -25,7 +25,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** J30: the uncalled utilities that need no Android, each called as a caller would. */
+/** The uncalled utilities that need no Android, each called as a caller would. */
 public class HelperFunctionsTest {
 
     @Test

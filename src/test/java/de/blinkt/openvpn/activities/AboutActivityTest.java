@@ -21,7 +21,7 @@ import unnamed.Constants;
 import unnamed.ConfirmDialog;
 import unnamed.UpdateDialog;
 
-/** J20: the about screen: version, agreement and policy pages, update check. */
+/** The about screen: version, agreement and policy pages, update check. */
 public class AboutActivityTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import de.blinkt.openvpn.model.ServiceProfile;
 import unnamed.PrefsUtil;
 import unnamed.ProfileManager;
 
-/** J13 (and J15 for its picks): the lines of an area. */
+/** The lines of an area; a picked line is kept in Room. */
 public class AreaLineTest extends LineScreens {
 
     static ActivityController<AreaLineActivity> openLinesOf(String code) {

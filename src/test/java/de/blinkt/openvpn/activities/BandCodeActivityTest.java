@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.blinkt.openvpn.AppTest;
 import unnamed.PrefsUtil;
 
-/** J21: binding another user's invite code. */
+/** Binding another user's invite code. */
 public class BandCodeActivityTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import de.blinkt.openvpn.AppTest;
 import unnamed.Constants;
 
-/** J23: a web page under a title bar. */
+/** A web page under a title bar. */
 public class BaseWebViewActivityTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.blinkt.openvpn.AppTest;
 
-/** J17: the purchase records the server keeps for the user, newest first. */
+/** The purchase records the server keeps for the user, newest first. */
 public class BuyRecordsActivityTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import unnamed.BusManager;
 import unnamed.DisconnectEvent;
 import unnamed.ConfirmDialog;
 
-/** J18: the account's device records and current links, as the server reports them. */
+/** The account's device records and current links, as the server reports them. */
 public class ConnectManagerActivityTest extends AppTest {
 
     @Test

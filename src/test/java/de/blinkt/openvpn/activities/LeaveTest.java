@@ -34,7 +34,7 @@ import unnamed.PrefsUtil;
 import unnamed.ProfileManager;
 import unnamed.VpnProfile;
 
-/** J7: logout, account deletion and an expired login. */
+/** Logout, account deletion and an expired login. */
 public class LeaveTest extends AppTest {
 
     @Test

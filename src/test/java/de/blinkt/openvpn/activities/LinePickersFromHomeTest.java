@@ -17,7 +17,7 @@ import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.fragments.HomeTest;
 import unnamed.PrefsUtil;
 
-/** J11–J13 from the home screen: a member opens the line pickers, picks a VIP line, and start connects it. */
+/** From the home screen: a member opens the line pickers, picks a VIP line, and start connects it. */
 public class LinePickersFromHomeTest extends HomeTest {
 
     @Test

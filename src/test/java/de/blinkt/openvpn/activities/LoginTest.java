@@ -30,7 +30,7 @@ import de.blinkt.openvpn.AppTest;
 import unnamed.Constants;
 import unnamed.PrefsUtil;
 
-/** J2: login. */
+/** Login. */
 public class LoginTest extends AppTest {
 
     @Test

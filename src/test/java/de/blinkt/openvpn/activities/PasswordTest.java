@@ -28,7 +28,7 @@ import de.blinkt.openvpn.AppTest;
 import de.blinkt.openvpn.views.CountDownButton;
 import unnamed.PrefsUtil;
 
-/** J4 forgotten password, J5 change password, J6 the account screen. */
+/** Forgotten password, change password, the account screen. */
 public class PasswordTest extends AppTest {
 
     @Test

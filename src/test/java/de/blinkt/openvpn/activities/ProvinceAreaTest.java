@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 (and J15 for its picks): the areas of a province, opened from the province list. */
+/** The areas of a province, opened from the province list; a picked line is kept in Room. */
 public class ProvinceAreaTest extends LineScreens {
 
     /** Opens the areas of province through its "more" button in ProvinceLineActivity. */

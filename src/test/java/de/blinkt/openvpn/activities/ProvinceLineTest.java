@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrefsUtil;
 
-/** J11 (and J15 for its picks): recent lines, provinces, favourites, search and vote entries, the membership gate. */
+/** The line picker: recent lines, provinces, favourites, search and vote entries, the membership gate; a picked line is kept in Room. */
 public class ProvinceLineTest extends LineScreens {
 
     @Test

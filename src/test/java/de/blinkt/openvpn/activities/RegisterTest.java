@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.blinkt.openvpn.AppTest;
 import de.blinkt.openvpn.views.CountDownButton;
 
-/** J3: the register tab of the launcher. */
+/** The register tab of the launcher. */
 public class RegisterTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 (and J15 for its picks): search lines by a word and pick one. */
+/** Search lines by a word and pick one, kept in Room. */
 public class SearchTest extends LineScreens {
 
     static void search(SearchServiceActivity activity, String word) {

@@ -28,7 +28,7 @@ import de.blinkt.openvpn.core.VpnStatus;
 import unnamed.ConfirmDialog;
 import unnamed.PrefsUtil;
 
-/** J19: the settings screen (reconnect policy, net lock) and the anti-stop page. */
+/** The settings screen (reconnect policy, net lock) and the anti-stop page. */
 public class SetActivityTest extends AppTest {
 
     @Test

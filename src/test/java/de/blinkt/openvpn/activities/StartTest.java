@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import de.blinkt.openvpn.AppTest;
 import unnamed.PrefsUtil;
 
-/** J1: the app starts at the launcher, which asks for the policy grant on first start. */
+/** The app starts at the launcher, which asks for the policy grant on first start. */
 public class StartTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import de.blinkt.openvpn.AppTest;
 import de.blinkt.openvpn.LaunchVPN;
 
-/** J28: the VIP screen and the credentials popup. */
+/** The VIP screen and the credentials popup. */
 public class VipAndCredentialsTest extends AppTest {
 
     @Test

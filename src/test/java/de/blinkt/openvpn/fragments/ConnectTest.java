@@ -40,7 +40,7 @@ import unnamed.ConnectFailDialog;
 import unnamed.Constants;
 import unnamed.PrefsUtil;
 
-/** J9: connect and disconnect from the home screen. */
+/** Connect and disconnect from the home screen. */
 public class ConnectTest extends HomeTest {
 
     @Test

@@ -26,7 +26,7 @@ import unnamed.BusManager;
 import unnamed.BuyNowEvent;
 import unnamed.PrefsUtil;
 
-/** J8: the home shell. */
+/** The home shell. */
 public class HomeActivityTest extends HomeTest {
 
     @After

@@ -29,7 +29,7 @@ import unnamed.BusManager;
 import unnamed.CommonUtils;
 import unnamed.PrefsUtil;
 
-/** J10: what the home screen tells: line, latency, notices, membership time, net lock. */
+/** What the home screen tells: line, latency, notices, membership time, net lock. */
 public class HomeInfoTest extends HomeTest {
 
     @Test

@@ -35,7 +35,7 @@ import unnamed.MemberInfoEvent;
 import unnamed.MembershipState;
 import unnamed.PrefsUtil;
 
-/** J16: the 我的 tab of the home screen (J22: its customer-service item). */
+/** The 我的 tab of the home screen, with its customer-service item. */
 public class MineFragmentTest extends AppTest {
 
     @Test
@@ -65,7 +65,7 @@ public class MineFragmentTest extends AppTest {
         assertEquals("用户帮助", help.getStringExtra("title"));
         assertEquals(Constants.HELP_URL, help.getStringExtra("url"));
 
-        // J22: WeChat's SDK finds no WeChat here, so customer service opens nothing.
+        // WeChat's SDK finds no WeChat here, so customer service opens nothing.
         assertFalse(MembershipState.openCustomerService(home));
         click(home.findViewById(R.id.menu_contact));
         assertNull(shadowOf(home).getNextStartedActivity());

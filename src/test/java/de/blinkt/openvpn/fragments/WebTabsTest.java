@@ -22,7 +22,7 @@ import de.blinkt.openvpn.activities.HomeActivity;
 import unnamed.Constants;
 import unnamed.PrefsUtil;
 
-/** J24: the 会员 tab and its payWx bridge; J25: the 活动 tab. */
+/** The 会员 tab and its payWx bridge; the 活动 tab. */
 public class WebTabsTest extends AppTest {
 
     @Test

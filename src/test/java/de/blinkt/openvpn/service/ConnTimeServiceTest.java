@@ -22,7 +22,7 @@ import de.blinkt.openvpn.fragments.HomeTest;
 import unnamed.PrefsUtil;
 import unnamed.TimeFormatter;
 
-/** J26: the connect-time service and what the home screen shows of it. */
+/** The connect-time service and what the home screen shows of it. */
 public class ConnTimeServiceTest extends HomeTest {
 
     /** Builds the timer service the home screen started on connecting. */

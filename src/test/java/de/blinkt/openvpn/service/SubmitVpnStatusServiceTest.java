@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import de.blinkt.openvpn.AppTest;
 import de.blinkt.openvpn.activities.HomeActivity;
 
-/** J29: the home screen starts SubmitVpnStatusService. */
+/** The home screen starts SubmitVpnStatusService. */
 public class SubmitVpnStatusServiceTest extends AppTest {
 
     @Test

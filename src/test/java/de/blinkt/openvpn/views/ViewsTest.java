@@ -36,7 +36,7 @@ import de.blinkt.openvpn.AppTest;
 import de.blinkt.openvpn.core.ProfileManager;
 import unnamed.VpnProfile;
 
-/** J27: the app's own views. */
+/** The app's own views. */
 public class ViewsTest extends AppTest {
 
     @Test
