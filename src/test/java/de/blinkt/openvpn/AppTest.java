@@ -28,7 +28,7 @@ import unnamed.PrefsUtil;
 import unnamed.SchedulerUtils;
 
 /**
- * Base of the job tests: one stand-in server on 127.0.0.1 per test JVM, the app's server address
+ * Base of the app tests: one stand-in server on 127.0.0.1 per test JVM, the app's server address
  * pointed at it before the app reads it, and helpers that wait for background work.
  */
 @RunWith(RobolectricTestRunner.class)
