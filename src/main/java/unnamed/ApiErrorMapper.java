@@ -26,23 +26,23 @@ public abstract class ApiErrorMapper {
             }
             return apiException;
         } else if ((e instanceof JsonParseException) || (e instanceof JSONException) || (e instanceof ParseException) || (e instanceof MalformedJsonException)) {
-            ApiException apiException2 = new ApiException(e, 1001);
-            apiException2.setErrorMessage("解析错误");
-            return apiException2;
+            ApiException apiException = new ApiException(e, 1001);
+            apiException.setErrorMessage("解析错误");
+            return apiException;
         } else if (e instanceof ConnectException) {
-            ApiException apiException3 = new ApiException(e, 1003);
-            apiException3.setErrorMessage("网络错误");
-            return apiException3;
+            ApiException apiException = new ApiException(e, 1003);
+            apiException.setErrorMessage("网络错误");
+            return apiException;
         } else if (e instanceof SocketTimeoutException) {
-            ApiException apiException4 = new ApiException(e, 1004);
-            apiException4.setErrorMessage("网络超时");
-            return apiException4;
+            ApiException apiException = new ApiException(e, 1004);
+            apiException.setErrorMessage("网络超时");
+            return apiException;
         } else {
             // Any other throwable falls back to 1000 with the generic network text.
             e.printStackTrace();
-            ApiException apiException5 = new ApiException(e, 1000);
-            apiException5.setErrorMessage("网络错误");
-            return apiException5;
+            ApiException apiException = new ApiException(e, 1000);
+            apiException.setErrorMessage("网络错误");
+            return apiException;
         }
     }
 }
