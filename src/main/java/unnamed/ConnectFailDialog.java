@@ -37,10 +37,9 @@ public class ConnectFailDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_connect_fail);
-        TextView textView = (TextView) findViewById(R.id.confirm);
         // Assigned only here, so this stays null until the dialog is first created.
-        this.confirmView = textView;
-        textView.setOnClickListener(this.clickListener);
+        this.confirmView = findViewById(R.id.confirm);
+        this.confirmView.setOnClickListener(this.clickListener);
         this.confirmView.requestFocus();
     }
 }
