@@ -39,12 +39,12 @@ public class ReconnectDialog extends Dialog {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_reconnect);
-        this.checkOne = (CheckBox) findViewById(R.id.check1);
-        this.checkTwo = (CheckBox) findViewById(R.id.check2);
-        this.checkThree = (CheckBox) findViewById(R.id.check3);
-        this.rowOne = (RelativeLayout) findViewById(R.id.view_check1);
-        this.rowTwo = (RelativeLayout) findViewById(R.id.view_check2);
-        this.rowThree = (RelativeLayout) findViewById(R.id.view_check3);
+        this.checkOne = findViewById(R.id.check1);
+        this.checkTwo = findViewById(R.id.check2);
+        this.checkThree = findViewById(R.id.check3);
+        this.rowOne = findViewById(R.id.view_check1);
+        this.rowTwo = findViewById(R.id.view_check2);
+        this.rowThree = findViewById(R.id.view_check3);
         // "1" preselects box three and "-1" box two, as the rows below report them; every other
         // stored value preselects box one.
         String reconnectTimes = PrefsUtil.getString("reconnect_times");
