@@ -15,7 +15,7 @@ public class ConnectFailDialog extends Dialog {
     public TextView confirmView;
     public ConfirmListener listener;
     public View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // Runs the callback before dismissing. The constructor's listener must not be null, or
             // every click throws here.
@@ -33,7 +33,7 @@ public class ConnectFailDialog extends Dialog {
         this.listener = listener;
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_connect_fail);

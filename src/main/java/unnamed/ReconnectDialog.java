@@ -35,7 +35,7 @@ public class ReconnectDialog extends Dialog {
         this.listener = reconnectListener;
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_reconnect);
@@ -64,7 +64,7 @@ public class ReconnectDialog extends Dialog {
         // Row one reports 2, row two reports -1 and row three reports 1; the box listeners below
         // use the same mapping.
         this.rowOne.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // If box one was unchecked, checking it fires its change listener, which reports 2
                 // and dismisses; the row then reports only while the dialog still shows.
@@ -78,7 +78,7 @@ public class ReconnectDialog extends Dialog {
             }
         });
         this.rowTwo.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 ReconnectDialog.this.checkTwo.setChecked(true);
                 ReconnectDialog.this.checkOne.setChecked(false);
@@ -90,7 +90,7 @@ public class ReconnectDialog extends Dialog {
             }
         });
         this.rowThree.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 ReconnectDialog.this.checkThree.setChecked(true);
                 ReconnectDialog.this.checkOne.setChecked(false);
@@ -104,7 +104,7 @@ public class ReconnectDialog extends Dialog {
         // These listeners are added after preselection, so the initial setChecked calls neither
         // report nor dismiss.
         this.checkOne.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override // android.widget.CompoundButton.OnCheckedChangeListener
+            @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecking is ignored, so clearing the other boxes does not report or dismiss
                 // again.
@@ -117,7 +117,7 @@ public class ReconnectDialog extends Dialog {
             }
         });
         this.checkTwo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override // android.widget.CompoundButton.OnCheckedChangeListener
+            @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     ReconnectDialog.this.checkOne.setChecked(false);
@@ -128,7 +128,7 @@ public class ReconnectDialog extends Dialog {
             }
         });
         this.checkThree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override // android.widget.CompoundButton.OnCheckedChangeListener
+            @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     ReconnectDialog.this.checkOne.setChecked(false);
