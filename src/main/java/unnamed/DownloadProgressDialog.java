@@ -39,7 +39,7 @@ public class DownloadProgressDialog extends Dialog {
 
             }
 
-            private void onInstallClick(String path, android.view.View view) {
+            private void onInstallClick(String path, View view) {
                 callback.onInstall(path);
             }
 
@@ -85,7 +85,7 @@ public class DownloadProgressDialog extends Dialog {
 
             @Override
             public void onProgress(DownloadTask task, int sizeOfDone, int sizeOfTotal) {
-                long sof = Long.parseLong(String.valueOf(sizeOfDone)) * 100 / Long.parseLong(String.valueOf(sizeOfTotal));
+                long sof = (long) sizeOfDone * 100 / sizeOfTotal;
                 LogUtils.log("sof==" + sof);
                 progressBar.setProgress((int) sof);
                 titleView.setText("下载进度" + sof + "%");
