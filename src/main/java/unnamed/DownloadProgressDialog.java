@@ -113,7 +113,7 @@ public class DownloadProgressDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
-        titleView = findViewById(butterknife.R.id.title);
+        titleView = findViewById(R.id.title);
         tipView = findViewById(R.id.tip_tv);
         okButton = findViewById(R.id.action_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
