@@ -35,7 +35,7 @@ public final class ServiceProfileDaoImpl implements ServiceProfileDao {
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, ServiceProfile serviceProfile) {
                 // The id is bound exactly as given. Nothing replaces 0 with a generated key.
-                supportSQLiteStatement.bindLong(1, (long) serviceProfile.getId());
+                supportSQLiteStatement.bindLong(1, serviceProfile.getId());
                 // Nullable strings go through bindNull, because bindString does not take null.
                 if (serviceProfile.getFile() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -57,7 +57,7 @@ public final class ServiceProfileDaoImpl implements ServiceProfileDao {
                 } else {
                     supportSQLiteStatement.bindString(5, serviceProfile.getLineName());
                 }
-                supportSQLiteStatement.bindLong(6, (long) serviceProfile.getType());
+                supportSQLiteStatement.bindLong(6, serviceProfile.getType());
                 if (serviceProfile.getToken() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
@@ -90,7 +90,7 @@ public final class ServiceProfileDaoImpl implements ServiceProfileDao {
                 }
                 // The boolean is stored as 1 or 0. getAll treats any non-zero value as true.
                 supportSQLiteStatement.bindLong(13, serviceProfile.isRefresh() ? 1 : 0);
-                supportSQLiteStatement.bindLong(14, (long) serviceProfile.getIfCollect());
+                supportSQLiteStatement.bindLong(14, serviceProfile.getIfCollect());
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(roomDatabase) {
