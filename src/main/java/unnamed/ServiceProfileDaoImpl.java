@@ -127,70 +127,70 @@ public final class ServiceProfileDaoImpl implements ServiceProfileDao {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction starts. It is released in
         // finally, after endTransaction, so it is returned even when the delete throws.
-        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
         try {
-            acquire.executeUpdateDelete();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            this.__preparedStmtOfDeleteAll.release(acquire);
+            this.__preparedStmtOfDeleteAll.release(statement);
         }
     }
 
     @Override
     public List<ServiceProfile> getAll() {
         // 0 is the number of bind arguments. This query has no placeholders.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM ServiceProfile", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ServiceProfile", 0);
         this.__db.assertNotSuspendingTransaction();
         // false means no in-memory copy, so the cursor reads the database directly and must be
         // closed.
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
             // Each lookup throws if the column is absent, so a schema mismatch fails here rather
             // than producing half-filled objects.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "file");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "provider");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "serverName");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "lineName");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "token");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "localPath");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "uuid");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "shortName");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "yanchi");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "ip");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "refresh");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "ifCollect");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int indexOfFile = CursorUtil.getColumnIndexOrThrow(cursor, "file");
+            int indexOfProvider = CursorUtil.getColumnIndexOrThrow(cursor, "provider");
+            int indexOfServerName = CursorUtil.getColumnIndexOrThrow(cursor, "serverName");
+            int indexOfLineName = CursorUtil.getColumnIndexOrThrow(cursor, "lineName");
+            int indexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int indexOfToken = CursorUtil.getColumnIndexOrThrow(cursor, "token");
+            int indexOfLocalPath = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            int indexOfUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int indexOfShortName = CursorUtil.getColumnIndexOrThrow(cursor, "shortName");
+            int indexOfYanchi = CursorUtil.getColumnIndexOrThrow(cursor, "yanchi");
+            int indexOfIp = CursorUtil.getColumnIndexOrThrow(cursor, "ip");
+            int indexOfRefresh = CursorUtil.getColumnIndexOrThrow(cursor, "refresh");
+            int indexOfIfCollect = CursorUtil.getColumnIndexOrThrow(cursor, "ifCollect");
             // Capacity is sized to the row count. An empty table gives an empty list, never null.
-            ArrayList<ServiceProfile> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            ArrayList<ServiceProfile> profiles = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 ServiceProfile serviceProfile = new ServiceProfile();
                 // Integer columns are read without a null check, so a NULL in id, type or
                 // ifCollect comes back as 0.
-                serviceProfile.setId(query.getInt(columnIndexOrThrow));
-                serviceProfile.setFile(query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2));
-                serviceProfile.setProvider(query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3));
-                serviceProfile.setServerName(query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4));
-                serviceProfile.setLineName(query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5));
-                serviceProfile.setType(query.getInt(columnIndexOrThrow6));
-                serviceProfile.setToken(query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7));
-                serviceProfile.setLocalPath(query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8));
-                serviceProfile.setUuid(query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9));
-                serviceProfile.setShortName(query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10));
-                serviceProfile.setYanchi(query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11));
-                serviceProfile.setIp(query.isNull(columnIndexOrThrow12) ? null : query.getString(columnIndexOrThrow12));
-                serviceProfile.setRefresh(query.getInt(columnIndexOrThrow13) != 0);
-                serviceProfile.setIfCollect(query.getInt(columnIndexOrThrow14));
-                arrayList.add(serviceProfile);
+                serviceProfile.setId(cursor.getInt(indexOfId));
+                serviceProfile.setFile(cursor.isNull(indexOfFile) ? null : cursor.getString(indexOfFile));
+                serviceProfile.setProvider(cursor.isNull(indexOfProvider) ? null : cursor.getString(indexOfProvider));
+                serviceProfile.setServerName(cursor.isNull(indexOfServerName) ? null : cursor.getString(indexOfServerName));
+                serviceProfile.setLineName(cursor.isNull(indexOfLineName) ? null : cursor.getString(indexOfLineName));
+                serviceProfile.setType(cursor.getInt(indexOfType));
+                serviceProfile.setToken(cursor.isNull(indexOfToken) ? null : cursor.getString(indexOfToken));
+                serviceProfile.setLocalPath(cursor.isNull(indexOfLocalPath) ? null : cursor.getString(indexOfLocalPath));
+                serviceProfile.setUuid(cursor.isNull(indexOfUuid) ? null : cursor.getString(indexOfUuid));
+                serviceProfile.setShortName(cursor.isNull(indexOfShortName) ? null : cursor.getString(indexOfShortName));
+                serviceProfile.setYanchi(cursor.isNull(indexOfYanchi) ? null : cursor.getString(indexOfYanchi));
+                serviceProfile.setIp(cursor.isNull(indexOfIp) ? null : cursor.getString(indexOfIp));
+                serviceProfile.setRefresh(cursor.getInt(indexOfRefresh) != 0);
+                serviceProfile.setIfCollect(cursor.getInt(indexOfIfCollect));
+                profiles.add(serviceProfile);
             }
-            return arrayList;
+            return profiles;
         } finally {
             // The cursor is closed before the query is returned to the shared pool. Both happen
             // even if mapping throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 }
