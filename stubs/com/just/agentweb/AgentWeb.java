@@ -69,10 +69,10 @@ public class AgentWeb implements WebCreator, WebLifeCycle, JsInterfaceHolder {
         webView = new WebView(builder.context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(builder.webViewClient);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (builder.indicator) {
             ProgressBar progress = new ProgressBar(builder.context, null, android.R.attr.progressBarStyleHorizontal);
-            frame.addView(progress, new FrameLayout.LayoutParams(-1, (int) (3 * builder.context.getResources().getDisplayMetrics().density)));
+            frame.addView(progress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (3 * builder.context.getResources().getDisplayMetrics().density)));
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
