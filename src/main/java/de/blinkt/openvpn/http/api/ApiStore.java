@@ -63,13 +63,13 @@ public interface ApiStore {
     Call<ResultModel<RecordResponse>> getBuyRecordList(@Body JsonObject body);
 
     /**
-     * xidmət siyahısını almaq üçün əyalət kodu ilə fetch et
+     * Fetches the service list by province code
      */
     @Endpoint("app/queryServiceListByCode")
     Call<ResultModel<List<ServiceProfile>>> getProviceAreaLine(@Body JsonObject appCode);
 
     /**
-     * Əyalət kodu ilə uyğunluq simləri üçün fetch et
+     * Fetches the matching lines by province code
      */
     @Endpoint("app/queryServiceMatchByCode")
     Call<ResultModel<List<ServiceProfile>>> getProviceMatchAreaLine(@Body JsonObject appCode);
@@ -87,19 +87,19 @@ public interface ApiStore {
     Call<ResultModel<List<ProvinceArea>>> getProviceArea(@Body JsonObject appCode);
 
     /**
-     * qeydiyyat üçün mesajları göndərin.
+     * Sends the messages for registration.
      */
     @Endpoint("message/getmessage")
     Call<ResultModel<String>> getRegisterVerifyCode(@Body JsonObject map);
 
     /**
-     * Qeydiyyatı tamamla
+     * Completes the registration
      */
     @Endpoint("customer/addcustomer")
     Call<ResultModel<Integer>> register(@Body JsonObject request);
 
     /**
-     * şifrəni dəyişmək üçün mesaj göndərin
+     * Sends a message to change the password
      */
     @Endpoint("forget/forgetPWD")
     Call<ResultModel<String>> editPassword(@Body JsonObject request);
@@ -111,43 +111,43 @@ public interface ApiStore {
     Call<ResultModel<String>> reSetPassword(@Body JsonObject request);
 
     /**
-     * Vip Fee List-i istədi
+     * Requests the VIP fee list
      */
     @Endpoint("app/vipFeeList")
     Call<ResultModel<List<VipOrder>>> getVipList();
 
     /**
-     * Cari cihazı əldə et
+     * Gets the current device
      */
     @Endpoint("app/userConnectIp")
     Call<ResultModel<UserDevice>> getUserAreaIp();
 
     /**
-     * İstifadəçinin mobil cihazlarını əldə edin
+     * Gets the user's mobile devices
      */
     @Endpoint("app/userDeviceList")
     Call<ResultModel<List<UserDevice>>> getUserDeviceList();
 
     /**
-     * Favorit xəttin siyahısını tap
+     * Finds the list of favourite lines
      */
     @Endpoint("app/userCollectLineList")
     Call<ResultModel<List<ServiceProfile>>> getFavouriteLines();
 
     /**
-     * Favorit xətti ləğv et
+     * Removes a favourite line
      */
     @Endpoint("app/collectLineCancel")
     Call<ResultModel<Object>> removeFavourite(@Body FavouriteDto request);
 
     /**
-     * Favorit xətti əlavə et
+     * Adds a favourite line
      */
     @Endpoint("app/collectLineAdd")
     Call<ResultModel<Object>> addFavourite(@Body FavouriteDto request);
 
     /**
-     * Keçmiş istifadə olunmuş xəttlərin siyahısını əldə edin
+     * Gets the list of previously used lines
      */
     @Endpoint("app/userUseLink")
     Call<ResultModel<List<ServiceProfile>>> getUserUseLink();
