@@ -66,13 +66,13 @@ public interface ApiStore {
      * Fetches the service list by province code
      */
     @Endpoint("app/queryServiceListByCode")
-    Call<ResultModel<List<ServiceProfile>>> getProviceAreaLine(@Body JsonObject appCode);
+    Call<ResultModel<List<ServiceProfile>>> getProviceAreaLine(@Body JsonObject request);
 
     /**
      * Fetches the matching lines by province code
      */
     @Endpoint("app/queryServiceMatchByCode")
-    Call<ResultModel<List<ServiceProfile>>> getProviceMatchAreaLine(@Body JsonObject appCode);
+    Call<ResultModel<List<ServiceProfile>>> getProviceMatchAreaLine(@Body JsonObject request);
 
     /**
      * Takes no body and answers with a single ConnectionDTO, not a list.
@@ -81,16 +81,16 @@ public interface ApiStore {
     Call<ResultModel<ConnectionDTO>> getUserLinkList();
 
     /**
-     * Answers with a list of ProvinceArea entries for the code in the body.
+     * Answers with a list of ProvinceArea entries for the id in the body.
      */
     @Endpoint("app/queryIpAreaById")
-    Call<ResultModel<List<ProvinceArea>>> getProviceArea(@Body JsonObject appCode);
+    Call<ResultModel<List<ProvinceArea>>> getProviceArea(@Body JsonObject request);
 
     /**
      * Sends the messages for registration.
      */
     @Endpoint("message/getmessage")
-    Call<ResultModel<String>> getRegisterVerifyCode(@Body JsonObject map);
+    Call<ResultModel<String>> getRegisterVerifyCode(@Body JsonObject request);
 
     /**
      * Completes the registration
