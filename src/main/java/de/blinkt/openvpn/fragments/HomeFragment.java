@@ -150,7 +150,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
             if (getActivity() != null) {
                 // The latency colour switches at 500 ms. For example, 480 shows green and 500
                 // shows yellow. Updates are dropped once the fragment has no activity.
-                if (Integer.parseInt(String.valueOf(message.arg1)) >= 500) {
+                if (message.arg1 >= 500) {
                     yanchiText.setTextColor(getActivity().getResources().getColor(R.color.yc_yellow));
                 } else {
                     yanchiText.setTextColor(getActivity().getResources().getColor(R.color.green_text));
@@ -591,17 +591,17 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     }
 
     public void initViews(View view) {
-        proviceLineText = (TextView) view.findViewById(R.id.provice_line);
-        netLockButton = (ImageView) view.findViewById(R.id.net_lock);
-        provinceText = (TextView) view.findViewById(R.id.province);
-        yanchiText = (TextView) view.findViewById(R.id.yanchi_tv);
-        connectTimeText = (TextView) view.findViewById(R.id.connect_time);
-        inKbText = (TextView) view.findViewById(R.id.in_kb);
-        outKbText = (TextView) view.findViewById(R.id.out_kb);
-        lastTimeText = (TextView) view.findViewById(R.id.last_time);
-        remainTimeText = (TextView) view.findViewById(R.id.remain_time);
-        progressCircular = (CircleProgress) view.findViewById(R.id.progress_circular);
-        startOrStopButton = (ImageView) view.findViewById(R.id.startOrstop);
+        proviceLineText = view.findViewById(R.id.provice_line);
+        netLockButton = view.findViewById(R.id.net_lock);
+        provinceText = view.findViewById(R.id.province);
+        yanchiText = view.findViewById(R.id.yanchi_tv);
+        connectTimeText = view.findViewById(R.id.connect_time);
+        inKbText = view.findViewById(R.id.in_kb);
+        outKbText = view.findViewById(R.id.out_kb);
+        lastTimeText = view.findViewById(R.id.last_time);
+        remainTimeText = view.findViewById(R.id.remain_time);
+        progressCircular = view.findViewById(R.id.progress_circular);
+        startOrStopButton = view.findViewById(R.id.startOrstop);
         startOrStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
