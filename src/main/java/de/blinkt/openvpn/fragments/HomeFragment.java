@@ -300,7 +300,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     /**
      * Entering this state closes any connect-failed dialog left from an earlier attempt.
      */
-    private void showDisconnectedUi() {
+    private void showConnectedUi() {
         if (connectFailedDialog != null && connectFailedDialog.isShowing()) {
             connectFailedDialog.dismiss();
         }
@@ -312,7 +312,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
         connectTimeText.setText("00:00:00");
     }
 
-    private void showConnectedUi() {
+    private void showConnectingUi() {
         // The visibility check stops repeated connecting states from restarting the animation.
         if (progressCircular.getVisibility() != View.VISIBLE) {
             mConnectInfoRela.setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
                     // The flag is set before any network call, so repeated taps and ConnectEvents
                     // are ignored until the attempt ends.
                     connecting = true;
-                    showConnectingUi();
+                    showConnectingState();
                     startCountDown();
 
                     // A fresh link token must be fetched and stored before the profile is
@@ -760,7 +760,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
         }
 
         if (VpnStatus.isConnecting()) {
-            showConnectingUi();
+            showConnectingState();
             return;
         }
 
@@ -816,11 +816,11 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
     }
 
     private void showConnectedState() {
-        requireActivity().runOnUiThread(() -> showDisconnectedUi());
+        requireActivity().runOnUiThread(() -> showConnectedUi());
     }
 
-    private void showConnectingUi() {
-        requireActivity().runOnUiThread(() -> showConnectedUi());
+    private void showConnectingState() {
+        requireActivity().runOnUiThread(() -> showConnectingUi());
     }
 
     private void showDisconnectedState() {
