@@ -282,8 +282,8 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
                                     Preferences.putList("readMessagesIds", readIds);
 
                                     String token = Preferences.getString("token");
-                                    String generalUrl = emergent.getUrl() + "&token=" + token + "&t=" + System.currentTimeMillis();
-                                    BaseWebViewActivity.launch(requireContext(), "消息", generalUrl);
+                                    String emergentUrl = emergent.getUrl() + "&token=" + token + "&t=" + System.currentTimeMillis();
+                                    BaseWebViewActivity.launch(requireContext(), "消息", emergentUrl);
                                 }
 
                                 @Override
@@ -486,7 +486,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
         // gives up the attempt if it is still connecting after 15 seconds
         countDownTimer = new CountDownTimer(15 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -581,10 +581,10 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
         final String host = currentProfile.getFile().split("//")[1].split("[:/]")[0];
         new Thread(new Runnable() {
             public void run() {
-                final long timex = NetworkUtils.ping(host);
+                final long latency = NetworkUtils.ping(host);
                 Message msg = Message.obtain();
                 // The ping result must fit in an int, because it travels to the handler in arg1.
-                msg.arg1 = Integer.parseInt(String.valueOf(timex));
+                msg.arg1 = Integer.parseInt(String.valueOf(latency));
                 handler.sendMessage(msg);
             }
         }).start();
@@ -855,9 +855,9 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
             @Override
             public void onConfirm() {
                 buyMembershipDialog.dismiss();
-                BuyNowEvent buyNowEvent1 = new BuyNowEvent();
-                buyNowEvent1.setType(1);
-                BusManager.getInstance().post(buyNowEvent1);
+                BuyNowEvent buyNowEvent = new BuyNowEvent();
+                buyNowEvent.setType(1);
+                BusManager.getInstance().post(buyNowEvent);
             }
 
             @Override
@@ -945,8 +945,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
                 list.addAll(profile);
             }
             if (list.size() > 0) {
-                ServiceProfile item = list.get(0);
-                currentProfile = item;
+                currentProfile = list.get(0);
                 LogUtils.d("看看线路==" + JsonUtils.toJson(currentProfile));
                 proviceLineText.setText(currentProfile.getServerName() + currentProfile.getLineName());
                 if (currentProfile.getShortName() != null) {
