@@ -874,9 +874,9 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
         // A connect request takes the first repository profile and is acted on only while idle.
         // performClick runs the usual checks on the button.
         List<ServiceProfile> list = new ArrayList<>();
-        List<ServiceProfile> profile = ServiceProfileManager.getInstance().getProfileRepo().getProfiles();
-        if (profile != null) {
-            list.addAll(profile);
+        List<ServiceProfile> profiles = ServiceProfileManager.getInstance().getProfileRepo().getProfiles();
+        if (profiles != null) {
+            list.addAll(profiles);
         }
 
         if (list.size() > 0) {
@@ -940,9 +940,9 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
             currentProfile = pendingProfile;
         } else {
             List<ServiceProfile> list = new ArrayList<>();
-            List<ServiceProfile> profile = ServiceProfileManager.getInstance().getProfileRepo().getProfiles();
-            if (profile != null) {
-                list.addAll(profile);
+            List<ServiceProfile> profiles = ServiceProfileManager.getInstance().getProfileRepo().getProfiles();
+            if (profiles != null) {
+                list.addAll(profiles);
             }
             if (list.size() > 0) {
                 currentProfile = list.get(0);
@@ -1042,9 +1042,9 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
 
     private void reportConnect() {
         List<ServiceProfile> list = new ArrayList<>();
-        List<ServiceProfile> profile = ServiceProfileManager.getInstance().getProfileRepo().getProfiles();
-        if (profile != null) {
-            list.addAll(profile);
+        List<ServiceProfile> profiles = ServiceProfileManager.getInstance().getProfileRepo().getProfiles();
+        if (profiles != null) {
+            list.addAll(profiles);
         }
 
         // The reports use the first repository profile as the line, and nothing is sent when the
@@ -1075,9 +1075,9 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
 
     private void reportDisconnect() {
         List<ServiceProfile> list = new ArrayList<>();
-        List<ServiceProfile> profile = ServiceProfileManager.getInstance().getProfileRepo().getProfiles();
-        if (profile != null) {
-            list.addAll(profile);
+        List<ServiceProfile> profiles = ServiceProfileManager.getInstance().getProfileRepo().getProfiles();
+        if (profiles != null) {
+            list.addAll(profiles);
         }
 
         if (list.size() == 0) return;
