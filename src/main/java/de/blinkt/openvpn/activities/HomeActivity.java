@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void noLogin(BuyNowEvent event) {
+    public void onBuyNow(BuyNowEvent event) {
         mHomeBar.selectTab(event.getPosition(), false);
     }
 

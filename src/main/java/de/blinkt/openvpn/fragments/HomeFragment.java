@@ -698,7 +698,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
      * are restored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void changeTime(LogoutEvent event) {
+    public void onLogout(LogoutEvent event) {
         Preferences.clear();
         Preferences.putBoolean("first_come_app", true);
         Preferences.putString("reconnect_times", "2");
