@@ -136,10 +136,9 @@ public class CountDownButton extends AppCompatButton {
     private void init(Context context, AttributeSet attrs) {
 
         TypedArray array = context.obtainStyledAttributes(attrs,de.blinkt.openvpn.R.styleable.CountDownButton);
-        // Styleable entries are read by index, so 2 and 1 must match the attribute order. The
-        // defaults are 60000 ms total and 1000 ms per tick.
-        totalMillis = array.getInt(2,60000);
-        intervalMillis = array.getInt(1,1000);
+        // The defaults are 60000 ms total and 1000 ms per tick.
+        totalMillis = array.getInt(R.styleable.CountDownButton_cdbTotal,60000);
+        intervalMillis = array.getInt(R.styleable.CountDownButton_cdbInterval,1000);
 
         array.recycle();
     }

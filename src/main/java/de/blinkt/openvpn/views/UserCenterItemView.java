@@ -44,11 +44,11 @@ public class UserCenterItemView extends RelativeLayout {
         initViews(context);
         TypedArray array = context.obtainStyledAttributes(attrs,
                 de.blinkt.openvpn.R.styleable.UserCenterItemView);
-        titleText = array.getString(2);
+        titleText = array.getString(R.styleable.UserCenterItemView_ucTitle);
         // -1 is the default when no icon attribute is set, and it is passed unchanged to
         // setImageResource.
-        iconResId = array.getResourceId(0,-1);
-        showDivider = array.getBoolean(1,true);
+        iconResId = array.getResourceId(R.styleable.UserCenterItemView_ucIcon,-1);
+        showDivider = array.getBoolean(R.styleable.UserCenterItemView_ucShowDivider,true);
 
         array.recycle();
 
