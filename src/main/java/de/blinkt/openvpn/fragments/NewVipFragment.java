@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -105,7 +106,7 @@ public class NewVipFragment extends BackHandleable {
         // "abc&time=123", so each load gets a distinct URL.
         String url = Constants.BASE_URL+ PrefsUtil.getString("token")+"&time="+System.currentTimeMillis();
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(relativeLayout, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(relativeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
