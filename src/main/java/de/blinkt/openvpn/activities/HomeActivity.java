@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivity {
     public int[] selectedIcons = {R.mipmap.icon_home_index_s, R.mipmap.icon_home_vip_s,
             R.mipmap.icon_menu_archive, R.mipmap.icon_home_m_s};
 
-    public List fragments = new ArrayList();
+    public List<Fragment> fragments = new ArrayList<>();
 
     public IOpenVPNServiceInternal vpnService;
     public final ServiceConnection vpnConnection = new ServiceConnection() {
@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity {
         Fragment currentFragment;
         try {
             currentItem = mHomeBar.getViewPager().getCurrentItem();
-            currentFragment = (Fragment) fragments.get(currentItem);
+            currentFragment = fragments.get(currentItem);
             if (currentFragment instanceof BackHandleable) {
                 if (((BackHandleable) currentFragment).handleBackPressed()) {
                     return;
@@ -312,8 +312,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void reportDisconnect() {
-        List mServiceProfiles = new ArrayList();
-        List profiles = ProfileManager.getInstance().getProfileStore().loadAll();
+        List<ServiceProfile> mServiceProfiles = new ArrayList<>();
+        List<ServiceProfile> profiles = ProfileManager.getInstance().getProfileStore().loadAll();
         if (profiles != null) {
             mServiceProfiles.addAll(profiles);
         }
@@ -321,7 +321,7 @@ public class HomeActivity extends BaseActivity {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("userId", PrefsUtil.getString("user_id"));
         jsonObject.addProperty("deviceId", PrefsUtil.getInt("device_id"));
-        jsonObject.addProperty("lineId", ((ServiceProfile) mServiceProfiles.get(0)).getId());
+        jsonObject.addProperty("lineId", mServiceProfiles.get(0).getId());
         jsonObject.addProperty("ip", PrefsUtil.getString("device_ip"));
         jsonObject.addProperty("area", PrefsUtil.getString("device_area"));
 
