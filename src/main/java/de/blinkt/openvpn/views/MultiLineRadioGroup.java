@@ -17,7 +17,7 @@ public class MultiLineRadioGroup extends RadioGroup {
     /**
      * Keyed by child View and cleared at the start of each measure pass.
      */
-    Map childBounds = new HashMap();
+    Map<View, Rect> childBounds = new HashMap<>();
 
     public MultiLineRadioGroup(Context context) {
         this(context, null);
@@ -145,7 +145,7 @@ public class MultiLineRadioGroup extends RadioGroup {
             View child = getChildAt(i);
             // Relies on childBounds from the last measure pass, which must have covered every
             // current child.
-            Rect bound = (Rect) childBounds.get(child);
+            Rect bound = childBounds.get(child);
             child.layout(bound.left, bound.top, bound.right, bound.bottom);
         }
     }
