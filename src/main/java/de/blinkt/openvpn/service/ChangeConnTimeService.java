@@ -48,7 +48,7 @@ public class ChangeConnTimeService extends Service {
                 ChangeConnTimeService.onTimerTick(ChangeConnTimeService.this);
             }
         }, 0, 1000);
-        registerBroadcaseReceiverOne();
+        registerScreenReceiver();
         freeEndTime = PrefsUtil.getLong("FREE_END_TIME");
         // For purchased users freeEndTime is 0, which turns off the free-time branch in every
         // tick.
@@ -62,7 +62,7 @@ public class ChangeConnTimeService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void registerBroadcaseReceiverOne() {
+    private void registerScreenReceiver() {
         // 创建IntentFilter对象
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_USER_PRESENT);
