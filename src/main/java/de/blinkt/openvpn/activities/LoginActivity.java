@@ -45,7 +45,6 @@ import unnamed.ApiCallback;
 import unnamed.PolicyDialog;
 import unnamed.SchedulerUtils;
 import unnamed.Constants;
-import unnamed.RequestObservable;
 import unnamed.LogUtils;
 import unnamed.NetworkUtils;
 import unnamed.PrefsUtil;
@@ -199,7 +198,7 @@ public class LoginActivity extends BaseActivity {
             jsonObject.addProperty("versionCode", CommonUtils.getVersionCode(ICSOpenVPNApplication.getInstance()));
             jsonObject.addProperty("channelName", CommonUtils.getMetaData(ICSOpenVPNApplication.getInstance(), "UMENG_CHANNEL_VALUE"));
             jsonObject.addProperty("imei", ICSOpenVPNApplication.imei);
-            ((RequestObservable) ((ApiStore) RetrofitClient.getInstance().create(ApiStore.class)).login(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider())).subscribe(new ApiCallback() {
+            RetrofitClient.getInstance().create(ApiStore.class).login(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider()).subscribe(new ApiCallback() {
                 @Override // unnamed.ApiCallback
                 public void onComplete() {
                     super.onComplete();
@@ -213,11 +212,11 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override // unnamed.ApiCallback
-                public void onSuccess(Object obj, String str) {
-                    handleLogin((UserBean) obj, str);
+                public void onSuccess(Object data, String msg) {
+                    handleLogin((UserBean) data, msg);
                 }
 
-                public void handleLogin(UserBean userBean, String str) {
+                public void handleLogin(UserBean userBean, String msg) {
                     // The in-memory user is set first, and everything is persisted before
                     // HomeActivity starts, so the next screen can read either source.
                     ICSOpenVPNApplication.userBean = userBean;
@@ -231,7 +230,7 @@ public class LoginActivity extends BaseActivity {
                     PrefsUtil.putInt("device_id", Integer.parseInt(String.valueOf(userBean.getDeviceId())));
                     PrefsUtil.putString("link_type", userBean.getLinkType());
                     PrefsUtil.putString("free_hours", userBean.getFreeHours());
-                    ToastUtils.show(LoginActivity.this, str);
+                    ToastUtils.show(LoginActivity.this, msg);
                     Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                     LoginActivity.this.startActivity(intent);
                     // Finishing drops the login screen from the back stack once HomeActivity has
@@ -247,30 +246,28 @@ public class LoginActivity extends BaseActivity {
         super.initData();
         int i = 0;
         while (true) {
-            String[] strArr = this.tabTitles;
-            if (i < strArr.length) {
+            if (i < this.tabTitles.length) {
                 // Both icon arrays are indexed by the same i, so they need at least
                 // tabTitles.length entries or this throws ArrayIndexOutOfBoundsException.
-                this.tabEntities.add(new TabEntity(strArr[i], this.tabUnselectedIcons[i], this.tabSelectedIcons[i]));
+                this.tabEntities.add(new TabEntity(this.tabTitles[i], this.tabUnselectedIcons[i], this.tabSelectedIcons[i]));
                 i++;
             } else {
                 this.mTabLayout.setTabData(this.tabEntities);
                 this.mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                     @Override // com.flyco.tablayout.listener.OnTabSelectListener
-                    public void onTabReselect(int i2) {
+                    public void onTabReselect(int position) {
                     }
 
                     @Override // com.flyco.tablayout.listener.OnTabSelectListener
-                    public void onTabSelect(int i2) {
+                    public void onTabSelect(int position) {
                         // Tab 0 shows the login form and every other tab shows the register form.
-                        // 0 and 8 are View.VISIBLE and View.GONE.
-                        if (i2 == 0) {
-                            LoginActivity.this.mLoginView.setVisibility(0);
-                            LoginActivity.this.mRegisterView.setVisibility(8);
+                        if (position == 0) {
+                            LoginActivity.this.mLoginView.setVisibility(View.VISIBLE);
+                            LoginActivity.this.mRegisterView.setVisibility(View.GONE);
                             return;
                         }
-                        LoginActivity.this.mLoginView.setVisibility(8);
-                        LoginActivity.this.mRegisterView.setVisibility(0);
+                        LoginActivity.this.mLoginView.setVisibility(View.GONE);
+                        LoginActivity.this.mRegisterView.setVisibility(View.VISIBLE);
                     }
                 });
                 this.mRePhone.addTextChangedListener(new TextWatcher() {
@@ -279,11 +276,11 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override // android.text.TextWatcher
-                    public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override // android.text.TextWatcher
-                    public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         // Clearing the field fires this with empty text, and nothing is logged or
                         // fetched then.
                         if (charSequence.toString().equals("")) {
@@ -334,14 +331,14 @@ public class LoginActivity extends BaseActivity {
                     LogUtils.log("---!=null---");
                     // decodeStream yields null when the bytes are not an image, and
                     // setImageBitmap(null) then clears the previous picture.
-                    final Bitmap decodeStream = BitmapFactory.decodeStream(body.byteStream());
+                    final Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
                     body.close();
                     // Views may only be touched on the UI thread, so the bitmap is handed back
                     // there.
                     LoginActivity.this.runOnUiThread(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            LoginActivity.this.mImageCode.setImageBitmap(decodeStream);
+                            LoginActivity.this.mImageCode.setImageBitmap(bitmap);
                         }
                     });
                 } catch (IOException e) {
@@ -373,7 +370,7 @@ public class LoginActivity extends BaseActivity {
             // The picture code is sent untrimmed while the phone is trimmed.
             jsonObject.addProperty("picturecode", this.mPicCodeEdit.getText().toString());
             jsonObject.addProperty("appCode", "aivpn");
-            ((RequestObservable) ((ApiStore) RetrofitClient.getInstance().create(ApiStore.class)).getRegisterVerifyCode(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider())).subscribe(new ApiCallback() {
+            RetrofitClient.getInstance().create(ApiStore.class).getRegisterVerifyCode(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider()).subscribe(new ApiCallback() {
                 @Override // unnamed.ApiCallback
                 public void onComplete() {
                     LoginActivity.this.hideLoading();
@@ -386,11 +383,11 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override // unnamed.ApiCallback
-                public void onSuccess(Object obj, String str) {
-                    handleVerifyCodeResult((String) obj, str);
+                public void onSuccess(Object data, String msg) {
+                    handleVerifyCodeResult((String) data, msg);
                 }
 
-                public void handleVerifyCodeResult(String str, String str2) {
+                public void handleVerifyCodeResult(String data, String msg) {
                     ToastUtils.show(LoginActivity.this, "获取验证码成功");
                     // The countdown starts only after the server accepts the request, so a failed
                     // request leaves the button ready for another try.
@@ -400,7 +397,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131297162})
+    @OnClick({R.id.tv_re})
     public void register(View view) {
         // Fields are validated top to bottom, and the first failure shows its toast and returns
         // before any request is built.
@@ -446,7 +443,7 @@ public class LoginActivity extends BaseActivity {
             jsonObject.addProperty("versionCode", CommonUtils.getVersionCode(ICSOpenVPNApplication.getInstance()));
             jsonObject.addProperty("channelName", CommonUtils.getMetaData(ICSOpenVPNApplication.getInstance(), "UMENG_CHANNEL_VALUE"));
             jsonObject.addProperty("imei", ICSOpenVPNApplication.imei);
-            ((RequestObservable) ((ApiStore) RetrofitClient.getInstance().create(ApiStore.class)).register(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider())).subscribe(new ApiCallback() {
+            RetrofitClient.getInstance().create(ApiStore.class).register(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider()).subscribe(new ApiCallback() {
                 @Override // unnamed.ApiCallback
                 public void onComplete() {
                     super.onComplete();
@@ -460,17 +457,17 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override // unnamed.ApiCallback
-                public void onSuccess(Object obj, String str) {
-                    handleRegisterResult((Integer) obj, str);
+                public void onSuccess(Object data, String msg) {
+                    handleRegisterResult((Integer) data, msg);
                 }
 
-                public void handleRegisterResult(Integer num, String str) {
-                    ToastUtils.show(LoginActivity.this, str);
+                public void handleRegisterResult(Integer result, String msg) {
+                    ToastUtils.show(LoginActivity.this, msg);
                     // The server message is shown either way. Only a result of 1 switches back to
                     // the login tab, and any other value keeps the register form as filled in.
-                    if (num.intValue() == 1) {
-                        LoginActivity.this.mLoginView.setVisibility(0);
-                        LoginActivity.this.mRegisterView.setVisibility(8);
+                    if (result == 1) {
+                        LoginActivity.this.mLoginView.setVisibility(View.VISIBLE);
+                        LoginActivity.this.mRegisterView.setVisibility(View.GONE);
                         LoginActivity.this.mTabLayout.setCurrentTab(0);
                     }
                 }
@@ -479,10 +476,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     // 8 to 16 letters and digits, neither all digits nor all letters
-    public boolean isValidPassword(String str) {
+    public boolean isValidPassword(String password) {
         // For example "abc12345" matches, "12345678" fails the first lookahead, "abcdefgh" fails
         // the second, and "abc1234" is one character short.
-        return Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$").matcher(str).matches();
+        return Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$").matcher(password).matches();
     }
 
     public final void showPolicyDialog() {
