@@ -153,12 +153,12 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @Override // de.blinkt.openvpn.activities.BaseActivity
+    @Override
     public int getLayoutId() {
         return R.layout.activity_login;
     }
 
-    @Override // de.blinkt.openvpn.activities.BaseActivity
+    @Override
     public void initView() {
         super.initView();
     }
@@ -199,19 +199,19 @@ public class LoginActivity extends BaseActivity {
             jsonObject.addProperty("channelName", CommonUtils.getMetaData(ICSOpenVPNApplication.getInstance(), "UMENG_CHANNEL_VALUE"));
             jsonObject.addProperty("imei", ICSOpenVPNApplication.imei);
             RetrofitClient.getInstance().create(ApiStore.class).login(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider()).subscribe(new ApiCallback() {
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onComplete() {
                     super.onComplete();
                     LoginActivity.this.hideLoading();
                 }
 
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onError(ApiException apiException) {
                     super.onError(apiException);
                     LoginActivity.this.hideLoading();
                 }
 
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onSuccess(Object data, String msg) {
                     handleLogin((UserBean) data, msg);
                 }
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @Override // de.blinkt.openvpn.activities.BaseActivity
+    @Override
     public void initData() {
         super.initData();
         int i = 0;
@@ -254,11 +254,11 @@ public class LoginActivity extends BaseActivity {
             } else {
                 this.mTabLayout.setTabData(this.tabEntities);
                 this.mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
-                    @Override // com.flyco.tablayout.listener.OnTabSelectListener
+                    @Override
                     public void onTabReselect(int position) {
                     }
 
-                    @Override // com.flyco.tablayout.listener.OnTabSelectListener
+                    @Override
                     public void onTabSelect(int position) {
                         // Tab 0 shows the login form and every other tab shows the register form.
                         if (position == 0) {
@@ -271,15 +271,15 @@ public class LoginActivity extends BaseActivity {
                     }
                 });
                 this.mRePhone.addTextChangedListener(new TextWatcher() {
-                    @Override // android.text.TextWatcher
+                    @Override
                     public void afterTextChanged(Editable editable) {
                     }
 
-                    @Override // android.text.TextWatcher
+                    @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
-                    @Override // android.text.TextWatcher
+                    @Override
                     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         // Clearing the field fires this with empty text, and nothing is logged or
                         // fetched then.
@@ -304,12 +304,12 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity {
         // RetrofitClient.requestBody hands back the body directly and can throw IOException, so
         // the fetch runs on its own thread rather than the main thread.
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     // Sends the phone text untrimmed, as it reads when this thread runs.
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity {
                     // Views may only be touched on the UI thread, so the bitmap is handed back
                     // there.
                     LoginActivity.this.runOnUiThread(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
                             LoginActivity.this.mImageCode.setImageBitmap(bitmap);
                         }
@@ -371,18 +371,18 @@ public class LoginActivity extends BaseActivity {
             jsonObject.addProperty("picturecode", this.mPicCodeEdit.getText().toString());
             jsonObject.addProperty("appCode", "aivpn");
             RetrofitClient.getInstance().create(ApiStore.class).getRegisterVerifyCode(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider()).subscribe(new ApiCallback() {
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onComplete() {
                     LoginActivity.this.hideLoading();
                 }
 
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onError(ApiException apiException) {
                     super.onError(apiException);
                     LoginActivity.this.hideLoading();
                 }
 
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onSuccess(Object data, String msg) {
                     handleVerifyCodeResult((String) data, msg);
                 }
@@ -444,19 +444,19 @@ public class LoginActivity extends BaseActivity {
             jsonObject.addProperty("channelName", CommonUtils.getMetaData(ICSOpenVPNApplication.getInstance(), "UMENG_CHANNEL_VALUE"));
             jsonObject.addProperty("imei", ICSOpenVPNApplication.imei);
             RetrofitClient.getInstance().create(ApiStore.class).register(jsonObject).transform(SchedulerUtils.applySchedulers()).bindLifecycle(lifecycleProvider()).subscribe(new ApiCallback() {
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onComplete() {
                     super.onComplete();
                     LoginActivity.this.hideLoading();
                 }
 
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onError(ApiException apiException) {
                     super.onError(apiException);
                     LoginActivity.this.hideLoading();
                 }
 
-                @Override // unnamed.ApiCallback
+                @Override
                 public void onSuccess(Object data, String msg) {
                     handleRegisterResult((Integer) data, msg);
                 }
@@ -484,14 +484,14 @@ public class LoginActivity extends BaseActivity {
 
     public final void showPolicyDialog() {
         PolicyDialog dialog = new PolicyDialog(this, new PolicyDialog.Listener() {
-            @Override // unnamed.PolicyDialog.Listener
+            @Override
             public void onDisagree() {
                 // Declining closes the login screen. Nothing is stored, so the dialog comes back
                 // next time.
                 LoginActivity.this.finish();
             }
 
-            @Override // unnamed.PolicyDialog.Listener
+            @Override
             public void onAgree() {
                 // The flags are saved first, then the grant is reported to UMConfigure and the
                 // application.
