@@ -94,13 +94,6 @@ public class LoginActivity extends BaseActivity {
     public int[] tabSelectedIcons = {0, 0};
     public int[] tabUnselectedIcons = {0, 0};
 
-    /**
-     * Static bridge used by the text watcher in initData to reach loadPictureCode.
-     */
-    public static void loadPictureCodeFor(LoginActivity loginActivity) {
-        loginActivity.loadPictureCode();
-    }
-
     @OnClick({R.id.forget_pwd, R.id.iv_pwd_eye, R.id.re_pwd_eye})
     public void eyePwd(View view) {
         switch (view.getId()) {
@@ -289,7 +282,7 @@ public class LoginActivity extends BaseActivity {
                         LogUtils.log("输入==" + charSequence.toString());
                         // Refresh the picture code once a valid phone number has been typed
                         if (CommonUtils.isPhoneNumber(charSequence.toString())) {
-                            LoginActivity.loadPictureCodeFor(LoginActivity.this);
+                            LoginActivity.this.loadPictureCode();
                         }
                     }
                 });

@@ -222,7 +222,7 @@ public class ReSetPassActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data, String msg) {
-                showMessageDialog(ReSetPassActivity.this, msg);
+                showResultDialog(msg);
             }
         });
     }
@@ -231,10 +231,6 @@ public class ReSetPassActivity extends BaseActivity {
     @OnClick(R.id.submit)
     public void submit(View view) {
         resetPassword();
-    }
-
-    public static void showMessageDialog(ReSetPassActivity activity, String message) {
-        activity.showResultDialog(message);
     }
 
     /**
