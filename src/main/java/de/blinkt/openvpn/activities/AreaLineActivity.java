@@ -339,10 +339,10 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
      */
     private void updateFavourite(int id, boolean isFavourite, ResultCallback callback) {
         if (isFavourite) {
-            ((RequestObservable) RetrofitClient.getInstance().create(ApiStore.class)
+            RetrofitClient.getInstance().create(ApiStore.class)
                     .addFavourite(new FavouriteDto(id))
                     .subscribeOn(SchedulerUtils.io())
-                    .bindLifecycle(bindToLifecycle()))
+                    .bindLifecycle(bindToLifecycle())
                     .subscribe(new ApiCallback() {
                         @Override
                         public void onError(ApiException e) {
@@ -356,10 +356,10 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
                         }
                     });
         } else {
-            ((RequestObservable) RetrofitClient.getInstance().create(ApiStore.class)
+            RetrofitClient.getInstance().create(ApiStore.class)
                     .removeFavourite(new FavouriteDto(id))
                     .subscribeOn(SchedulerUtils.io())
-                    .bindLifecycle(bindToLifecycle()))
+                    .bindLifecycle(bindToLifecycle())
                     .subscribe(new ApiCallback() {
                         @Override
                         public void onError(ApiException e) {

@@ -28,7 +28,6 @@ import unnamed.BaseListAdapter;
 import unnamed.JsonUtils;
 import unnamed.ListViewHolder;
 import unnamed.LogUtils;
-import unnamed.RequestObservable;
 import unnamed.RetrofitClient;
 import unnamed.SchedulerUtils;
 
@@ -95,8 +94,8 @@ public class BuyRecordsActivity extends BaseActivity {
         // requested.
         request.addProperty("pageNo", 0);
         request.addProperty("pageSize", 1000);
-        ((RequestObservable) ((ApiStore) RetrofitClient.getInstance().create(ApiStore.class)).getBuyRecordList(request)
-                .subscribeOn(SchedulerUtils.io()).as(bindLifecycle()))
+        RetrofitClient.getInstance().create(ApiStore.class).getBuyRecordList(request)
+                .subscribeOn(SchedulerUtils.io()).as(bindLifecycle())
                 .subscribe(new ApiCallback<RecordResponse>() {
                     @Override
                     public void onSuccess(RecordResponse data, String msg) {
@@ -122,7 +121,7 @@ public class BuyRecordsActivity extends BaseActivity {
         @Override public void onBindViewHolder(ListViewHolder holder, int positionInList, BuyRecord item) {
             // Money gets a yuan sign prefix: a value printing as 30 shows "￥30".
             holder.setText(R.id.name, item.getGoodsName())
-                    .setText(R.id.money, "￥" + String.valueOf(item.getMoney()))
+                    .setText(R.id.money, "￥" + item.getMoney())
                     .setText(R.id.time, item.getCreateTime());
             // The link count appears in full-width brackets: 3 shows "同时连接数（3）".
             holder.setText(R.id.count, "同时连接数（" + item.getLinkNum() + "）");

@@ -43,7 +43,6 @@ import unnamed.ListViewHolder;
 import unnamed.LogUtils;
 import unnamed.MembershipState;
 import unnamed.PrefsUtil;
-import unnamed.RequestObservable;
 import unnamed.RetrofitClient;
 import unnamed.SchedulerUtils;
 import org.greenrobot.eventbus.Subscribe;
@@ -196,8 +195,8 @@ public class ConnectManagerActivity extends BaseActivity {
     }
 
     public final void loadDevices() {
-        ((RequestObservable) ((ApiStore) RetrofitClient.getInstance().create(ApiStore.class)).getUserDeviceList()
-                .subscribeOn(SchedulerUtils.io()).as(bindLifecycle()))
+        RetrofitClient.getInstance().create(ApiStore.class).getUserDeviceList()
+                .subscribeOn(SchedulerUtils.io()).as(bindLifecycle())
                 .subscribe(new ApiCallback<List<UserDevice>>() {
                     @Override
                     public void onSuccess(List<UserDevice> data, String msg) {
@@ -245,8 +244,8 @@ public class ConnectManagerActivity extends BaseActivity {
     }
 
     public final void loadLinks() {
-        ((RequestObservable) ((ApiStore) RetrofitClient.getInstance().create(ApiStore.class)).getUserLinkList()
-                .subscribeOn(SchedulerUtils.io()).as(bindLifecycle()))
+        RetrofitClient.getInstance().create(ApiStore.class).getUserLinkList()
+                .subscribeOn(SchedulerUtils.io()).as(bindLifecycle())
                 .subscribe(new ApiCallback<ConnectionDTO>() {
                     @Override
                     public void onSuccess(ConnectionDTO data, String msg) {

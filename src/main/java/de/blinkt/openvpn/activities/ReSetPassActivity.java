@@ -203,7 +203,7 @@ public class ReSetPassActivity extends BaseActivity {
         jsonObject.addProperty("password", mOldPass.getText().toString().trim());
         jsonObject.addProperty("newPassword", mNewPass.getText().toString().trim());
 
-        RequestObservable observable = (RequestObservable) ((ApiStore) RetrofitClient.getInstance().create(ApiStore.class)).reSetPassword(jsonObject)
+        RequestObservable observable = RetrofitClient.getInstance().create(ApiStore.class).reSetPassword(jsonObject)
                 .compose(SchedulerUtils.applySchedulers())
                 .as(bindLifecycle());
 
