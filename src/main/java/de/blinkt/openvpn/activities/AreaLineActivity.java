@@ -99,13 +99,13 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
             // Blocks the worker thread until the ping returns. Whatever string comes back gets the
             // 毫秒 suffix.
             String time = NetworkUtils.pingLatency(ip);
-            String yanchi = time + "毫秒";
+            String latencyText = time + "毫秒";
             // 更新测速结果
             runOnUiThread(() -> {
                 // position indexes profiles as it stands when this runs, so the list must keep its
                 // order while measurements are pending.
                 profiles.get(position).setRefresh(false);
-                profiles.get(position).setYanchi(yanchi);
+                profiles.get(position).setYanchi(latencyText);
                 adapter.notifyDataSetChanged();
                 LogUtils.i("--2--" + JsonUtils.toJson(adapter.getItem(position)));
             });
@@ -382,7 +382,6 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
             ToastUtils.show(this, "网络较差，请稍后重试");
             return;
         }
-        new StringBuilder().append("===========").append(code);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("code", code);
         RequestObservable call = RetrofitClient.getInstance().create(ApiStore.class)
@@ -397,7 +396,6 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
 
             @Override
             public void onSuccess(List<ServiceProfile> data, String message) {
-                String json = JsonUtils.toJson(data);
                 // The same list instance is cleared and refilled, and then handed to the adapter.
                 profiles.clear();
                 profiles.addAll(data);
@@ -493,7 +491,7 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
         public void bindItem(BaseViewHolder holder, int position, ServiceProfile item) {
             holder.setText(R.id.name, item.getServerName() + item.getLineName())
                     .setText(R.id.provider, item.getProvider())
-                    .setText(butterknife.R.id.time, item.getYanchi());
+                    .setText(R.id.time, item.getYanchi());
             // With a buy_level above 0, every row shows its loading or latency and no badges.
             // Otherwise type 0 rows behave the same, type 2 rows show the SVIP badge, and other
             // types show the VIP badge, all without latency.
@@ -509,10 +507,10 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
                 // 测速中显示 loading，否则显示延迟
                 if (item.isRefresh()) {
                     holder.getView(R.id.loading).setVisibility(View.VISIBLE);
-                    holder.getView(butterknife.R.id.time).setVisibility(View.GONE);
+                    holder.getView(R.id.time).setVisibility(View.GONE);
                 } else {
                     holder.getView(R.id.loading).setVisibility(View.GONE);
-                    holder.getView(butterknife.R.id.time).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.time).setVisibility(View.VISIBLE);
                 }
             } else {
                 if (item.getType() == 0) {
@@ -520,18 +518,18 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
                     holder.getView(R.id.iv_svip).setVisibility(View.GONE);
                     if (item.isRefresh()) {
                         holder.getView(R.id.loading).setVisibility(View.VISIBLE);
-                        holder.getView(butterknife.R.id.time).setVisibility(View.GONE);
+                        holder.getView(R.id.time).setVisibility(View.GONE);
                     } else {
                         holder.getView(R.id.loading).setVisibility(View.GONE);
-                        holder.getView(butterknife.R.id.time).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.time).setVisibility(View.VISIBLE);
                     }
                 } else if (item.getType() == 2) {
-                    holder.getView(butterknife.R.id.time).setVisibility(View.GONE);
+                    holder.getView(R.id.time).setVisibility(View.GONE);
                     holder.getView(R.id.loading).setVisibility(View.GONE);
                     holder.getView(R.id.vip_img).setVisibility(View.GONE);
                     holder.getView(R.id.iv_svip).setVisibility(View.VISIBLE);
                 } else {
-                    holder.getView(butterknife.R.id.time).setVisibility(View.GONE);
+                    holder.getView(R.id.time).setVisibility(View.GONE);
                     holder.getView(R.id.loading).setVisibility(View.GONE);
                     holder.getView(R.id.vip_img).setVisibility(View.VISIBLE);
                     holder.getView(R.id.iv_svip).setVisibility(View.GONE);
