@@ -40,7 +40,6 @@ import unnamed.ApiException;
 import unnamed.BaseItemAdapter;
 import unnamed.ConfirmDialog;
 import unnamed.ItemViewHolder;
-import unnamed.JsonUtils;
 import unnamed.LogUtils;
 import unnamed.MembershipState;
 import unnamed.NetworkUtils;
@@ -126,8 +125,8 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
 
         mEditSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Blank or whitespace-only input never reaches the network. The search action
                     // is still consumed so the keyboard's search key has no further effect.
                     if (!TextUtils.isEmpty(mEditSearch.getText().toString().trim())) {
@@ -192,8 +191,6 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
 
                     @Override
                     public void onSuccess(List<ServiceProfile> result, String msg) {
-                        JsonUtils.toJson(result);
-
                         // The same list object is refilled rather than replaced, because the
                         // latency tasks and submitList read this field by reference. Probes read
                         // it on their own thread, so it is refilled under its lock.
@@ -274,7 +271,7 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
      * it.
      */
     @Override
-    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
 
     }
 
@@ -336,16 +333,12 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
                 new Runnable() {
                     @Override
                     public void run() {
-                        final String serverUrl = profile.getFile();
-                        String[] split = serverUrl.split("//");
-                        String address = split[1];
-                        String[] split1 = address.split("[:/]");
-                        final String domain = split1[0];
-                        final int ms1 = NetworkUtils.ping(domain);
+                        final String domain = profile.getFile().split("//")[1].split("[:/]")[0];
+                        final int ms = NetworkUtils.ping(domain);
                         // A result of 42 ms is stored as "42毫秒". Because this is a string
                         // concatenation it is never null, so each finished probe marks its row as
                         // measured.
-                        final String latency = ms1 + "毫秒";
+                        final String latency = ms + "毫秒";
                         profile.setYanchi(latency);
 
                         LogUtils.debug("-------------");
@@ -511,11 +504,11 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
 
             if (item.isFavourite()) {
                 if (listener != null) {
-                    listener.onRemoveFavourite(item, ok -> updateStarAfterAdd(helper, item, ok));
+                    listener.onRemoveFavourite(item, ok -> updateStarAfterRemove(helper, item, ok));
                 }
             } else {
                 if (listener != null) {
-                    listener.onAddFavourite(item, ok -> updateStarAfterRemove(helper, item, ok));
+                    listener.onAddFavourite(item, ok -> updateStarAfterAdd(helper, item, ok));
                 }
             }
         }
