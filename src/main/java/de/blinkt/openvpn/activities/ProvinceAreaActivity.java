@@ -96,7 +96,7 @@ public class ProvinceAreaActivity extends BaseActivity implements VpnStatus.Stat
         areaAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseListAdapter adapter, View view, int position) {
-                ProvinceArea area = (ProvinceArea) areaAdapter.getItem(position);
+                ProvinceArea area = areaAdapter.getItem(position);
                 loadMatchArea(area.getCode());
             }
         });
@@ -248,7 +248,7 @@ public class ProvinceAreaActivity extends BaseActivity implements VpnStatus.Stat
     }
 
     @Override
-    public void updateState(String str, String str1, int i, ConnectionStatus status, Intent intent) {
+    public void updateState(String state, String logMessage, int localizedResId, ConnectionStatus level, Intent intent) {
 
     }
 
@@ -300,7 +300,7 @@ public class ProvinceAreaActivity extends BaseActivity implements VpnStatus.Stat
         }
 
         @Override
-        public ListViewHolder onCreateHolder(Context context, ViewGroup viewGroup, int i) {
+        public ListViewHolder onCreateHolder(Context context, ViewGroup viewGroup, int viewType) {
             return new ListViewHolder(R.layout.listitem_area, viewGroup);
         }
 

@@ -120,7 +120,7 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
             @Override
             public void onItemClick(BaseListAdapter adapter, View view, int position) {
 
-                ServiceProfile profile = (ServiceProfile) lastAdapter.getItem(position);
+                ServiceProfile profile = lastAdapter.getItem(position);
 
                 // Moves the tapped line to index 0 of the backing list. The line that was first
                 // takes the tapped line's old slot.
@@ -213,10 +213,10 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
                     });
                     dialog.show();
                 } else {
-                    ProvinceArea provinceArea = ((ProvinceArea) areaAdapter.getItem(position));
+                    ProvinceArea provinceArea = areaAdapter.getItem(position);
                     connectByCode(provinceArea.getCode());
                 }
-                MobclickAgent.onEvent(getApplicationContext(), "province_use", ((ProvinceArea) areaAdapter.getItem(position)).getName());
+                MobclickAgent.onEvent(getApplicationContext(), "province_use", areaAdapter.getItem(position).getName());
             }
         });
 
@@ -243,7 +243,7 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
         favAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseListAdapter adapter, View view, int position) {
-                ServiceProfile profile = (ServiceProfile) favAdapter.getItem(position);
+                ServiceProfile profile = favAdapter.getItem(position);
                 MobclickAgent.onEvent(getApplicationContext(), "recent_use", profile.getServerNameAndLineNameForReport());
                 // Uses the same membership rules as the recent list and connectByCode.
                 if (MembershipState.isFreeTrialActive()) {
