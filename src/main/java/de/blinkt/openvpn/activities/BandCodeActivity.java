@@ -55,7 +55,7 @@ public class BandCodeActivity extends BaseActivity {
         String bandCode = PrefsUtil.getString("band_code");
         // Prefills the field with the code saved after an earlier successful bind. A null or empty
         // value is skipped.
-        if (!(bandCode == null) && !bandCode.equals("")) {
+        if (bandCode != null && !bandCode.equals("")) {
             mBandCode.setText(bandCode);
         }
         // Asks the server for the bound code every time the screen's data is initialised.

@@ -131,8 +131,7 @@ public class SetPassActivity extends BaseActivity {
         }
         // Format is checked on the trimmed text, and the trimmed text is sent; the match check
         // uses the text as typed.
-        if (isValidPassword(mNewPass.getText().toString().trim())) {
-        } else {
+        if (!isValidPassword(mNewPass.getText().toString().trim())) {
             ToastUtils.showMessage(this, "请输入8-16位数字字母组合新密码");
             return;
         }
@@ -140,8 +139,7 @@ public class SetPassActivity extends BaseActivity {
             ToastUtils.showMessage(this, "请输入确认密码");
             return;
         }
-        if (isValidPassword(mRePass.getText().toString().trim())) {
-        } else {
+        if (!isValidPassword(mRePass.getText().toString().trim())) {
             ToastUtils.showMessage(this, "请输入8-16位数字字母组合确认密码");
             return;
         }
