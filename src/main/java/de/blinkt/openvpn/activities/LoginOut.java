@@ -113,18 +113,18 @@ public class LoginOut extends Activity implements DialogInterface.OnCancelListen
      * sent and local data is kept.
      */
     public final void disconnect() {
-        final List<ServiceProfile> ipList = new ArrayList<>();
-        List<ServiceProfile> tempList = ProfileManager.getInstance().getDao().getAll();
-        if (tempList != null) {
-            ipList.addAll(tempList);
+        final List<ServiceProfile> profiles = new ArrayList<>();
+        List<ServiceProfile> stored = ProfileManager.getInstance().getDao().getAll();
+        if (stored != null) {
+            profiles.addAll(stored);
         }
-        if (ipList.size() == 0) {
+        if (profiles.size() == 0) {
             return;
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("userId", Preferences.getString("user_id"));
         jsonObject.addProperty("deviceId", Preferences.getInt("device_id"));
-        jsonObject.addProperty("lineId", ipList.get(0).getId());
+        jsonObject.addProperty("lineId", profiles.get(0).getId());
         ApiStore apiStore = RetrofitClient.getInstance().create(ApiStore.class);
         // Local state is wiped only on success. If the request fails, preferences and profiles
         // stay as they were.

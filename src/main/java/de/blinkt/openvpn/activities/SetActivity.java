@@ -413,17 +413,17 @@ public class SetActivity extends BaseActivity {
     public final void reportDisconnect() {
         // Copying into a fresh list turns a null result from loadAll into an empty one, so the
         // size check covers both cases.
-        List<ServiceProfile> profile = new ArrayList<>();
+        List<ServiceProfile> profiles = new ArrayList<>();
         List<ServiceProfile> list = ProfileManager.getInstance().getProfileDao().loadAll();
         if (list != null) {
-            profile.addAll(list);
+            profiles.addAll(list);
         }
-        if (profile.size() == 0)
+        if (profiles.size() == 0)
             return;
         JsonObject param = new JsonObject();
         param.addProperty("userId", PrefsUtil.getString("user_id"));
         param.addProperty("deviceId", PrefsUtil.getInt("device_id"));
-        param.addProperty("lineId", profile.get(0).getId());
+        param.addProperty("lineId", profiles.get(0).getId());
         param.addProperty("ip", PrefsUtil.getString("device_ip"));
         param.addProperty("area", PrefsUtil.getString("device_area"));
         param.addProperty("linkStart", TimeFormatter.getCurrentTime());
