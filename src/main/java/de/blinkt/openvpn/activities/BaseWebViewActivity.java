@@ -50,12 +50,10 @@ public final class BaseWebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                final String string = request.getUrl().toString();
-                String qqHost = Constants.QIDIAN_QQ_HOST;
+                final String url = request.getUrl().toString();
                 // Links to the QQ service host are handed off instead of being loaded here
-                if (StringsHelper.contains(string, qqHost, false, 2, null)) {
-                    Context context = BaseWebViewActivity.this.context;
-                    MembershipState.openQidian(context);
+                if (StringsHelper.contains(url, Constants.QIDIAN_QQ_HOST, false, 2, null)) {
+                    MembershipState.openQidian(BaseWebViewActivity.this.context);
                     // Returning true marks the navigation as handled, so the current page stays
                     // loaded.
                     return true;
@@ -99,8 +97,8 @@ public final class BaseWebViewActivity extends BaseActivity {
         }
     }
 
-    public static final void launch(final Context context, final String s, final String s2) {
-        BaseWebViewActivity.Companion.start(context, s, s2);
+    public static final void launch(final Context context, final String title, final String url) {
+        BaseWebViewActivity.Companion.start(context, title, url);
     }
 
     @Override
@@ -147,29 +145,29 @@ public final class BaseWebViewActivity extends BaseActivity {
         this.binding = ActivityWebviewBinding.inflate(this.getLayoutInflater());
         this.setContentView(this.binding.getRoot());
         final Intent intent = this.getIntent();
-        String s;
+        String title;
         // A missing intent or title shows empty text rather than failing.
-        if (intent == null || (s = intent.getStringExtra("title")) == null) {
-            s = "";
+        if (intent == null || (title = intent.getStringExtra("title")) == null) {
+            title = "";
         }
-        this.binding.topBar.topTitle.setText(s);
+        this.binding.topBar.topTitle.setText(title);
         this.binding.topBar.backView.setOnClickListener(view -> onBackClick(this, view));
         final Intent intent2 = this.getIntent();
-        String string;
+        String url;
         if (intent2 != null) {
-            string = intent2.getStringExtra("url");
+            url = intent2.getStringExtra("url");
         }
         else {
-            string = null;
+            url = null;
         }
         // Without a url there is nothing to load. agentWeb stays null, and the back and lifecycle
         // methods allow for that.
-        if (string == null || string.length() == 0) {
+        if (url == null || url.length() == 0) {
             this.finish();
         } else {
-            // -1 is MATCH_PARENT for width and height, so the page fills the container. Passing
-            // webViewClient is what routes QQ host links to openQidian.
-            this.agentWeb = AgentWeb.with(this).setAgentWebParent(this.binding.container, new FrameLayout.LayoutParams(-1, -1)).useDefaultIndicator().setWebViewClient(this.webViewClient).createAgentWeb().ready().go(string);
+            // The page fills the container. Passing webViewClient is what routes QQ host links to
+            // openQidian.
+            this.agentWeb = AgentWeb.with(this).setAgentWebParent(this.binding.container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator().setWebViewClient(this.webViewClient).createAgentWeb().ready().go(url);
         }
     }
 
