@@ -369,10 +369,10 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
         }
 
         showLoading();
-        JsonObject obj = new JsonObject();
-        obj.addProperty("code", code);
+        JsonObject param = new JsonObject();
+        param.addProperty("code", code);
         RetrofitClient.getInstance().create(ApiStore.class)
-                .getProviceMatchAreaLine(obj)
+                .getProviceMatchAreaLine(param)
                 .compose(SchedulerUtils.ioToMain())
                 .as(bindToLifecycle())
                 .subscribe(new ApiCallback<List>() {
@@ -437,10 +437,10 @@ public class ProvinceLineActivity extends BaseActivity implements VpnStatus.Stat
             ToastUtils.show(this, "网络较差，请稍后重试");
             return;
         }
-        JsonObject obj = new JsonObject();
-        obj.addProperty("id", 0);
+        JsonObject param = new JsonObject();
+        param.addProperty("id", 0);
         RetrofitClient.getInstance().create(ApiStore.class)
-                .getProviceArea(obj)
+                .getProviceArea(param)
                 .compose(SchedulerUtils.ioToMain())
                 .as(bindToLifecycle())
                 .subscribe(new ApiCallback<List<ProvinceArea>>() {
