@@ -404,12 +404,10 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
                 // 只要进入页面就开始测试
                 for (int i = 0; i < profiles.size(); i++) {
                     if (level > 0) {
-                        ServiceProfile profile = profiles.get(i);
-                        measureLatency(profile, i);
+                        measureLatency(profiles.get(i), i);
                     } else {
                         if (profiles.get(i).getType() == 0) {
-                            ServiceProfile profile = profiles.get(i);
-                            measureLatency(profile, i);
+                            measureLatency(profiles.get(i), i);
                         }
                     }
                 }
@@ -554,9 +552,7 @@ public class AreaLineActivity extends BaseActivity implements VpnStatus.StateLis
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item) {
-            BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
-            ServiceProfile profile = (ServiceProfile) item;
-            bindItem(baseViewHolder, position, profile);
+            bindItem((BaseViewHolder) holder, position, (ServiceProfile) item);
         }
 
         public void setEventListener(FavouriteListener favouriteListener) {

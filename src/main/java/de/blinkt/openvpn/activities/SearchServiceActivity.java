@@ -206,9 +206,7 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
 
                         // One probe per row, which writes its latency to that row.
                         for (int i = 0; i < profiles.size(); i++) {
-                            ServiceProfile profile = profiles.get(i);
-                            measureLatencyAsync(profile, i);
-
+                            measureLatencyAsync(profiles.get(i), i);
                         }
 
                         // Rows are shown at once; latency text arrives later through submitList.
@@ -394,8 +392,7 @@ public class SearchServiceActivity extends BaseActivity implements VpnStatus.Sta
 
         @Override
         public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, Object item) {
-            ServiceProfile profile = (ServiceProfile) item;
-            bindItem((ItemViewHolder) holder, position, profile);
+            bindItem((ItemViewHolder) holder, position, (ServiceProfile) item);
         }
 
         public FavouriteListener listener;
