@@ -14,10 +14,11 @@ import com.just.agentweb.WebLifeCycle;
 import com.just.agentweb.WebViewClient;
 import com.nuts.rocket.R;
 
+import kotlin.text.StringsKt;
+
 import unnamed.ActivityWebviewBinding;
 import unnamed.Constants;
 import unnamed.MembershipState;
-import unnamed.StringsHelper;
 
 /**
  * Shows one web page under a title bar. Title and url arrive as the "title" and "url" extras; a
@@ -52,7 +53,7 @@ public final class BaseWebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 final String url = request.getUrl().toString();
                 // Links to the QQ service host are handed off instead of being loaded here
-                if (StringsHelper.contains(url, Constants.QIDIAN_QQ_HOST, false, 2, null)) {
+                if (StringsKt.contains(url, Constants.QIDIAN_QQ_HOST, false)) {
                     MembershipState.openQidian(BaseWebViewActivity.this.context);
                     // Returning true marks the navigation as handled, so the current page stays
                     // loaded.
