@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
    private static final long serialVersionUID = 0L;
    public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
@@ -12,13 +14,13 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
    @Override
    public Object fold(Object initial, BinaryFunction operation) {
-      IntentHelper.checkParameterNotNull(operation, "operation");
+      Intrinsics.checkNotNullParameter(operation, "operation");
       return initial;
    }
 
    @Override
    public CoroutineContext.Element get(CoroutineContext.Key key) {
-      IntentHelper.checkParameterNotNull(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       return null;
    }
 
@@ -29,13 +31,13 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
    @Override
    public CoroutineContext minusKey(CoroutineContext.Key key) {
-      IntentHelper.checkParameterNotNull(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       return this;
    }
 
    @Override
    public CoroutineContext plus(CoroutineContext context) {
-      IntentHelper.checkParameterNotNull(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       return context;
    }
 

@@ -13,6 +13,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MembershipState {
     public static final MembershipState INSTANCE;
 
@@ -38,9 +40,9 @@ public final class MembershipState {
     }
 
     public static final boolean openCustomerService(Context context) {
-        IntentHelper.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-        IntentHelper.checkExpressionNotNull(api, "createWXAPI(...)");
+        Intrinsics.checkNotNullExpressionValue(api, "createWXAPI(...)");
         // Sends the request only when the installed WeChat reports at least this API level.
         // Otherwise returns false without sending anything.
         if (api.getWXAppSupportAPI() >= 671090490) {
@@ -64,7 +66,7 @@ public final class MembershipState {
             // Whole seconds left, truncated: 90,500 ms remaining gives 90.
             int day = (int) ((end - now) / 1000);
             String format = TimeFormatter.formatSeconds(day);
-            IntentHelper.checkNotNull(format);
+            Intrinsics.checkNotNull(format);
             return format;
         }
         // Returned whenever the stored end time is not in the future.
@@ -73,7 +75,7 @@ public final class MembershipState {
 
     public static final String formatElapsed(String time) {
         try {
-            IntentHelper.checkParameterNotNull(time, "time");
+            Intrinsics.checkNotNullParameter(time, "time");
             Date now = Calendar.getInstance().getTime();
             SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             // The text must match yyyy-MM-dd HH:mm:ss and is read in the default time zone.
@@ -87,7 +89,7 @@ public final class MembershipState {
             LocaleHolder localeHolder = LocaleHolder.INSTANCE;
             Object[] objArr = {Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)};
             String format = String.format("%02d:%02d:%02d", Arrays.copyOf(objArr, objArr.length));
-            IntentHelper.checkExpressionNotNull(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             return format;
         } catch (ParseException e) {
             // The checked ParseException escapes without being declared or wrapped.

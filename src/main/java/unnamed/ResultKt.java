@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ResultKt {
    public static final void throwOnFailure(Object result) {
       try {
@@ -12,7 +14,7 @@ public abstract class ResultKt {
    }
 
    public static final Object createFailure(Throwable exception) {
-      IntentHelper.checkParameterNotNull(exception, "exception");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       return new Result.Failure(exception);
    }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Comparator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ReverseNaturalOrder implements Comparator {
     public static final ReverseNaturalOrder INSTANCE = new ReverseNaturalOrder();
 
@@ -17,8 +19,8 @@ public final class ReverseNaturalOrder implements Comparator {
     }
 
     public int compareDescending(Comparable a, Comparable b) {
-        IntentHelper.checkParameterNotNull(a, "a");
-        IntentHelper.checkParameterNotNull(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return b.compareTo(a);
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import de.blinkt.openvpn.core.CredentialsDialogs;
 
-import unnamed.IntentHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CredentialsPopup extends AppCompatActivity {
    public final void showCredentialsDialog(Intent intent) {
@@ -24,7 +24,7 @@ public final class CredentialsPopup extends AppCompatActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Intent intent = this.getIntent();
-      IntentHelper.checkNotNull(intent);
+      Intrinsics.checkNotNull(intent);
       this.showCredentialsDialog(intent);
    }
 }
