@@ -2,11 +2,14 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+
 public abstract class DisposableReference extends AtomicReference implements Disposable {
    private static final long serialVersionUID = 6537757548749041217L;
 
    public DisposableReference(Object value) {
-      super(java.util.Objects.requireNonNull(value, "value is null"));
+      super(ObjectHelper.requireNonNull(value, "value is null"));
    }
 
    public final boolean isDisposed() {
