@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
@@ -13,7 +15,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
    }
 
    @Override
-   public Object fold(Object initial, BinaryFunction operation) {
+   public Object fold(Object initial, Function2 operation) {
       Intrinsics.checkNotNullParameter(operation, "operation");
       return initial;
    }

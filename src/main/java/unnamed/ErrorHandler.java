@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.InvocationTargetException;
 
+import kotlin.coroutines.CoroutineContext;
+
 public interface ErrorHandler extends CoroutineContext.Element {
     /**
      * All handlers share this one key object, a DefaultErrorHandler instance.

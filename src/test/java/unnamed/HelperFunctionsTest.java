@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.coroutines.CoroutineContext;
+
 import org.junit.Test;
 
 /** The uncalled utilities that need no Android, each called as a caller would. */
