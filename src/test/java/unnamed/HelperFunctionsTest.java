@@ -23,7 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import org.junit.Test;
 
@@ -144,9 +146,17 @@ public class HelperFunctionsTest {
     @Test
     public void emitterHandsValueAndCallbackToTheCollector() {
         List<Object> got = new ArrayList<>();
-        SuspendCallback callback = new SuspendCallback() {
+        Continuation callback = new Continuation() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+            }
         };
-        ValueCollector collector = (value, cb) -> {
+        FlowCollector collector = (value, cb) -> {
             got.add(value);
             got.add(cb);
             return "emitted";

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The callback handed along with each emitted value.
- */
-public interface SuspendCallback {
-}
