@@ -1,6 +1,8 @@
 package unnamed;
 
-public interface BinaryFunction extends FunctionType {
+import kotlin.Function;
+
+public interface BinaryFunction extends Function {
     /**
      * Takes two untyped values, and callers cast the untyped result.
      */

@@ -1,9 +1,11 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class EmitFunction extends FunctionRef implements EmitterFunction {
+public final class EmitFunction extends FunctionReferenceImpl implements Function3 {
     public static final EmitFunction INSTANCE = new EmitFunction();
 
     public EmitFunction() {

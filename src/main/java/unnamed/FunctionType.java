@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Marks a function object (BinaryFunction, EmitterFunction, FunctionRef).
- */
-public interface FunctionType {
-}
