@@ -21,8 +21,7 @@ public final class SharedPrefKeysetWriter implements KeysetSink {
         if (prefFileName == null) {
             this.editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
         } else {
-            // Mode 0 is Context.MODE_PRIVATE.
-            this.editor = appContext.getSharedPreferences(prefFileName, 0).edit();
+            this.editor = appContext.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit();
         }
     }
 
