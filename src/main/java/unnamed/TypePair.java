@@ -10,8 +10,8 @@ public abstract class TypePair {
     /**
      * The tag is never stored; each call returns a new anonymous subclass holding both types.
      */
-    public static TypePair of(Tag tag, Class cls, Class cls2) {
-        return new TypePair(cls, cls2) {
+    public static TypePair of(Tag tag, Class firstType, Class secondType) {
+        return new TypePair(firstType, secondType) {
         };
     }
 
@@ -23,8 +23,8 @@ public abstract class TypePair {
         return this.secondType;
     }
 
-    public TypePair(Class cls, Class cls2) {
-        this.firstType = cls;
-        this.secondType = cls2;
+    public TypePair(Class firstType, Class secondType) {
+        this.firstType = firstType;
+        this.secondType = secondType;
     }
 }
