@@ -18,9 +18,9 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
         public Class fragmentClass;
         public String title;
 
-        public TabInfo(Class class_, String str) {
-            this.title = str;
-            this.fragmentClass = class_;
+        public TabInfo(Class fragmentClass, String title) {
+            this.title = title;
+            this.fragmentClass = fragmentClass;
         }
     }
 
@@ -33,10 +33,10 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
         this.resources = context.getResources();
     }
 
-    public void addTab(int i, Class class_) {
+    public void addTab(int titleRes, Class fragmentClass) {
         // The title is looked up once, here, so later resource changes do not update tabs already
         // added.
-        this.tabs.add(new TabInfo(class_, this.resources.getString(i)));
+        this.tabs.add(new TabInfo(fragmentClass, this.resources.getString(titleRes)));
     }
 
     @Override
@@ -53,10 +53,10 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         try {
             // Requires a public no-arg constructor. If reflection fails, null is returned.
-            Fragment fragment = (Fragment) ((TabInfo) this.tabs.get(i)).fragmentClass.newInstance();
+            Fragment fragment = (Fragment) ((TabInfo) this.tabs.get(position)).fragmentClass.newInstance();
             if (this.arguments != null) {
                 fragment.setArguments(this.arguments);
             }
@@ -64,14 +64,14 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
         } catch (InstantiationException e) {
             e.printStackTrace();
             return null;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return null;
         }
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return ((TabInfo) this.tabs.get(i)).title;
+    public CharSequence getPageTitle(int position) {
+        return ((TabInfo) this.tabs.get(position)).title;
     }
 }
