@@ -6,22 +6,22 @@ import android.graphics.Region;
 import android.os.Build;
 
 public class ClipRectDrawable extends DrawableWrapper {
-    public final RectF bounds;
+    public final RectF clipBounds;
 
     public ClipRectDrawable(DrawableState drawableState) {
         // A null state is replaced with a new default state.
         super(drawableState == null ? new DrawableState() : drawableState);
-        this.bounds = new RectF();
+        this.clipBounds = new RectF();
     }
 
     public boolean hasClipBounds() {
-        return !this.bounds.isEmpty();
+        return !this.clipBounds.isEmpty();
     }
 
     // Draws everything outside the clip bounds; draws normally when they are empty.
     @Override
     public void drawShape(Canvas canvas) {
-        if (this.bounds.isEmpty()) {
+        if (this.clipBounds.isEmpty()) {
             super.drawShape(canvas);
             return;
         }
@@ -29,9 +29,9 @@ public class ClipRectDrawable extends DrawableWrapper {
         canvas.save();
         // clipOutRect exists only from API 26; older versions subtract the rect with DIFFERENCE.
         if (Build.VERSION.SDK_INT >= 26) {
-            canvas.clipOutRect(this.bounds);
+            canvas.clipOutRect(this.clipBounds);
         } else {
-            canvas.clipRect(this.bounds, Region.Op.DIFFERENCE);
+            canvas.clipRect(this.clipBounds, Region.Op.DIFFERENCE);
         }
         super.drawShape(canvas);
         canvas.restore();
@@ -39,11 +39,11 @@ public class ClipRectDrawable extends DrawableWrapper {
 
     public void reset() {
         // An all-zero rect is empty, so drawing goes back to unclipped.
-        setBounds(0.0f, 0.0f, 0.0f, 0.0f);
+        setClipBounds(0.0f, 0.0f, 0.0f, 0.0f);
     }
 
-    public void setBounds(float left, float top, float right, float bottom) {
-        RectF rectF = this.bounds;
+    public void setClipBounds(float left, float top, float right, float bottom) {
+        RectF rectF = this.clipBounds;
         // Unchanged bounds skip the redraw request.
         if (left == rectF.left && top == rectF.top && right == rectF.right && bottom == rectF.bottom) {
             return;
@@ -52,7 +52,7 @@ public class ClipRectDrawable extends DrawableWrapper {
         invalidateSelf();
     }
 
-    public void setBoundsRect(RectF rectF) {
-        setBounds(rectF.left, rectF.top, rectF.right, rectF.bottom);
+    public void setClipBoundsRect(RectF rectF) {
+        setClipBounds(rectF.left, rectF.top, rectF.right, rectF.bottom);
     }
 }

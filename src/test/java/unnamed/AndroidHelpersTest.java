@@ -120,8 +120,8 @@ public class AndroidHelpersTest {
         drawable.draw(canvas);
         assertEquals(List.of("draw [0,0][30,30]"), canvas.ops);
 
-        drawable.setBounds(10f, 10f, 20f, 20f);
-        drawable.setBoundsRect(new RectF(10f, 10f, 20f, 20f));
+        drawable.setClipBounds(10f, 10f, 20f, 20f);
+        drawable.setClipBoundsRect(new RectF(10f, 10f, 20f, 20f));
         assertEquals(1, invalidations[0]);
         canvas.ops.clear();
         drawable.draw(canvas);
