@@ -49,8 +49,8 @@ public class PinyinSearcher {
         public ArrayList pinyinList = new ArrayList();
         public ArrayList firstLetters = new ArrayList();
 
-        public static boolean matches(PinyinEntry e, String s, boolean caseSensitive) {
-            return e.matchesQuery(s, caseSensitive);
+        public static boolean matches(PinyinEntry e, String query, boolean caseSensitive) {
+            return e.matchesQuery(query, caseSensitive);
         }
 
         public PinyinEntry(String text, String pinyin, HashMap pinyinMap) {
@@ -63,12 +63,12 @@ public class PinyinSearcher {
             return this.text;
         }
 
-        public final boolean matchesQuery(String s, boolean caseSensitive) {
+        public final boolean matchesQuery(String query, boolean caseSensitive) {
             // A null or blank query matches every entry, so search then returns all texts.
-            if (s != null && s.trim().length() > 0) {
+            if (query != null && query.trim().length() > 0) {
                 // Unless case-sensitive, the text is compared lowercased. Pinyin and initials are
                 // compared as stored.
-                String key = caseSensitive ? s : s.toLowerCase();
+                String key = caseSensitive ? query : query.toLowerCase();
                 if (this.text == null || !(caseSensitive ? this.text : this.text.toLowerCase()).contains(key)) {
                     if (this.pinyin != null && this.pinyin.contains(key)) {
                         return true;
@@ -101,11 +101,11 @@ public class PinyinSearcher {
                 for (char c : textArr) {
                     // Each value is a list of maps whose "yin" key holds one reading. A character
                     // missing from the map gets one empty reading, as "none" does.
-                    ArrayList chinese = (ArrayList) pinyinMap.get(String.valueOf(c));
-                    int s = chinese == null ? 0 : chinese.size();
-                    String[] pinyinArray = s == 0 ? new String[]{""} : new String[s];
-                    for (int i = 0; i < s; i++) {
-                        String p = (String) ((HashMap) chinese.get(i)).get("yin");
+                    ArrayList readings = (ArrayList) pinyinMap.get(String.valueOf(c));
+                    int count = readings == null ? 0 : readings.size();
+                    String[] pinyinArray = count == 0 ? new String[]{""} : new String[count];
+                    for (int i = 0; i < count; i++) {
+                        String p = (String) ((HashMap) readings.get(i)).get("yin");
                         // A "none" reading counts as empty, and expandCombinations then skips that
                         // character.
                         if ("none".equals(p)) {
@@ -131,15 +131,15 @@ public class PinyinSearcher {
                 firstLetterOutSet.add(firstLetter);
                 return;
             }
-            String[] array = (String[]) words.get(0);
+            String[] readings = (String[]) words.get(0);
             ArrayList nextWords = new ArrayList();
             nextWords.addAll(words);
             nextWords.remove(0);
             // Readings chong or zhong, then qing, give chongqing and zhongqing plus cq and zq. The
             // count multiplies per character.
-            for (String bushou : array) {
-                if (bushou.length() > 0) {
-                    expandCombinations(pinyin + bushou, firstLetter + bushou.charAt(0), pinyinOutSet, firstLetterOutSet, nextWords);
+            for (String reading : readings) {
+                if (reading.length() > 0) {
+                    expandCombinations(pinyin + reading, firstLetter + reading.charAt(0), pinyinOutSet, firstLetterOutSet, nextWords);
                 } else {
                     expandCombinations(pinyin, firstLetter, pinyinOutSet, firstLetterOutSet, nextWords);
                 }
