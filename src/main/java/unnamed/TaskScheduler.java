@@ -152,9 +152,9 @@ public class TaskScheduler {
 
         @Override // android.os.Handler.Callback
         public boolean handleMessage(Message msg) {
-            int i = msg.what;
-            if (i != 1) {
-                if (i != 2) {
+            int what = msg.what;
+            if (what != 1) {
+                if (what != 2) {
                     // Unknown message codes are ignored but still reported as handled.
                     return true;
                 }
