@@ -48,7 +48,7 @@ public class TaskScheduler {
         // Returns false without running the task; the caller must then run or queue it.
         if (task.isBlockCompleted()) {
             executor.execute(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     task.execute();
                 }
@@ -150,7 +150,7 @@ public class TaskScheduler {
             }
         }
 
-        @Override // android.os.Handler.Callback
+        @Override
         public boolean handleMessage(Message msg) {
             int what = msg.what;
             if (what != 1) {
