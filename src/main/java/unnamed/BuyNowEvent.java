@@ -4,7 +4,7 @@ package unnamed;
 public class BuyNowEvent {
     private int position;
 
-    public void setType(int position) {
+    public void setPosition(int position) {
         this.position = position;
     }
 

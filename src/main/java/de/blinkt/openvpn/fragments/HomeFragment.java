@@ -856,7 +856,7 @@ public class HomeFragment extends BackHandleable implements VpnStatus.StateListe
             public void onConfirm() {
                 buyMembershipDialog.dismiss();
                 BuyNowEvent buyNowEvent = new BuyNowEvent();
-                buyNowEvent.setType(1);
+                buyNowEvent.setPosition(1);
                 BusManager.getInstance().post(buyNowEvent);
             }
 

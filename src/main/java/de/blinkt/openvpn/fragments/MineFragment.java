@@ -143,7 +143,7 @@ public class MineFragment extends BackHandleable {
             // purchase.
             case R.id.buy_now:
                 BuyNowEvent buyNowEvent = new BuyNowEvent();
-                buyNowEvent.setType(1);
+                buyNowEvent.setPosition(1);
                 BusManager.getInstance().post(buyNowEvent);
                 break;
             case R.id.menu_2:

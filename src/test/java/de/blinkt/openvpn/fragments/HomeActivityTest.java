@@ -55,7 +55,7 @@ public class HomeActivityTest extends HomeTest {
         ViewPager pager = ((EasyNavigationBar) home.findViewById(R.id.navigationBar)).getViewPager();
         assertEquals(4, pager.getAdapter().getCount());
         BuyNowEvent buy = new BuyNowEvent();
-        buy.setType(1);
+        buy.setPosition(1);
         BusManager.getInstance().post(buy);
         assertEquals(1, pager.getCurrentItem());
         // the screens open the running home screen again (singleTask), which gets the extra in onNewIntent
